@@ -132,7 +132,7 @@ public final class ArmyState extends TextMenu implements InputHandler {
     }
 
     public final void bribe(int targetIndex, int money) {
-    	PState game = ServerRequest.currentState();
+    	GameState game = GameManager.currentGameData();
         SpiceScreen spiceScreen = game.getSpice();
 
         if (money <= gold && !bribed) {
@@ -321,9 +321,9 @@ public final class ArmyState extends TextMenu implements InputHandler {
         // 5 is the back action
         if (input == 5) {
 
-        	PState game 		= 	ServerRequest.currentState();
-            EconomyMenu econ = 	game.getEconomy();
-            ServerRequest.openScreen(econ);
+        	GameState game 		= 	GameManager.currentGameData();
+            HelpScreenController econ = 	game.getEconomy();
+            GameManager.setGameData(econ);
         }
     }
 

@@ -15,6 +15,7 @@ public final class GameScreen extends GameCanvas {
     private static final Image mightBar = TextUtil.loadImage("/mightbar.png");
 
     public GameScreen(JDMidlet midlet) {
+        GameManager.screen = this;
         this.midlet = midlet;
         this.menu = null;
         this.state = null;

@@ -29,7 +29,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
     }
 
     public final void reset() {
-        selectedRow = 0;
+        selected = 0;
         this.topicIndex = 0;
     }
 
@@ -51,7 +51,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
         window.setItems(topicTitles);
         window.setMode((byte) 1);
         window.setListener(this);
-        window.setCursor(this.topicIndex);
+        window.select(this.topicIndex);
         return window;
     }
 
@@ -204,7 +204,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
                             || (option == "FASHION BOTIQUE")) {
                 HireMenu inventory = state.getInventory();
                 inventory.setTitle(option);
-                inventory.selectItem(0);
+                inventory.setCursor(0);
                 context.setMenu(inventory);
             } else if (option == "RUMOURS") {
                 context.setMenu(state.getShop());
@@ -236,13 +236,13 @@ public final class HelpScreenController extends TextMenu implements InputHandler
 
     private final void helpWindowKeyPressed(int action, TextMenu helpWindow) {
         if (action == 4) {
-            this.topicIndex = helpWindow.getSelectedIndex();
-            byte index = helpWindow.getSelectedIndex();
+            this.topicIndex = helpWindow.getSelected();
+            byte index = helpWindow.getSelected();
             TextMenu topic = topicWindow(index);
             context.setMenu(topic);
         }
         if (action == 5) {
-            this.topicIndex = helpWindow.getSelectedIndex();
+            this.topicIndex = helpWindow.getSelected();
             context.setMenu(this);
         }
     }

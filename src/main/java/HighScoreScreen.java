@@ -172,7 +172,7 @@ public final class HighScoreScreen extends SelectableMenu
 			{
 				if(selected == 1)
 					resetScores();
-				context.setScreen(MainMenu.getCurrent());
+				context.setMenu(MainMenu.getCurrent());
 			}
 			return;
 		}

@@ -56,7 +56,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 
     private int getLevelValue(int i, int levelIndex) {
 
-	return ServerRequest.currentState().getPlayer().getCost(i,
+	return GameManager.currentGameData().getPlayer().getCost(i,
 		levelIndex);
     }
 
@@ -64,7 +64,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	selected = 0;
 
 	levels[2] = 0;
-	byte mode = ServerRequest.currentState().getOptions()
+	byte mode = GameManager.currentGameData().getOptions()
 		.getMode();
 
 	if (mode == 4) {
@@ -118,7 +118,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 		    break;
 	    }
 	}
-	if (ServerRequest.currentState().getPlayer().getRank() >= 9) {
+	if (GameManager.currentGameData().getPlayer().getRank() >= 9) {
 	    levels[2] = -2;
 	}
     }
@@ -129,7 +129,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	int lowestCost = Integer.MAX_VALUE;
 
 	for (int i = 0; i < 3; i++) {
-	    int c = ServerRequest.currentState().getPlayer()
+	    int c = GameManager.currentGameData().getPlayer()
 		    .getGarrison(i);
 
 	    if (c < lowestCost) {
@@ -146,7 +146,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	int highestCost = Integer.MIN_VALUE;
 
 	for (int i = 0; i < 3; i++) {
-	    int c = ServerRequest.currentState().getPlayer()
+	    int c = GameManager.currentGameData().getPlayer()
 		    .getGarrison(i);
 
 	    if (c > highestCost) {
@@ -159,7 +159,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 
     private final int clampedLevel(int currentIndex) {
 
-	int result = ServerRequest.currentState().getPlayer()
+	int result = GameManager.currentGameData().getPlayer()
 		.getGarrison(currentIndex);
 	result++;
 	result = Math.min(result, 5);
@@ -167,7 +167,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
     }
 
     private final int randomOtherLevel(int currentIndex) {
-	int current = ServerRequest.currentState().getPlayer()
+	int current = GameManager.currentGameData().getPlayer()
 		.getGarrison(currentIndex);
 	int next = current;
 
@@ -186,7 +186,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 
 	cost = Balance.thresholds[levelIndex];
 
-	if (cost <= ServerRequest.currentState().getPlayer()
+	if (cost <= GameManager.currentGameData().getPlayer()
 		.getGold()) {
 	    return true;
 	} else {
@@ -203,13 +203,13 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	}
 
 	int month;
-	month = ServerRequest.currentState().getTick();
+	month = GameManager.currentGameData().getTick();
 	drawTitle(g);
 	int y;
 	for (int i = 0; i < 3; i++) {
 	    y = i * 30 + 16;
 	    int level = levels[i];
-	    int levelPlayer = ServerRequest.currentState()
+	    int levelPlayer = GameManager.currentGameData()
 		    .getPlayer().getGarrison(i);
 
 	    g.translate(0, y);
@@ -278,7 +278,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 		    break;
 		default:
 
-		    if (ServerRequest.currentState().getPlayer()
+		    if (GameManager.currentGameData().getPlayer()
 			    .getRank() <= 9) {
 			if (cursor == 2) {
 			    TextUtil.drawTextAt("500 GOLD", 44, 0,
@@ -300,10 +300,10 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	g.setColor(2166800);
 
 	int month;
-	month = ServerRequest.currentState().getTick();
+	month = GameManager.currentGameData().getTick();
 	int y = i * 30 + 16;
 	int level = levels[i];
-	int levelPlayer = ServerRequest.currentState().getPlayer()
+	int levelPlayer = GameManager.currentGameData().getPlayer()
 		.getGarrison(i);
 
 	String levelText = "";
@@ -377,7 +377,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 		break;
 	    default:
 
-		if (ServerRequest.currentState().getPlayer()
+		if (GameManager.currentGameData().getPlayer()
 			.getRank() < 9) {
 		    if (cursor == 2) {
 			TextUtil.drawTextAt("500 GOLD", 44, y, g);
@@ -409,7 +409,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 
     public final void handleInput(int i, SelectableMenu m) {
 
-	PState game 			= 	ServerRequest.currentState();
+	GameState game 			= 	GameManager.currentGameData();
 	ArmyState player 	=	game.getPlayer();
 	int 			pressed;
 
@@ -441,7 +441,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 		return;
 	    }
 
-	    int month = ServerRequest.currentState().getTick();
+	    int month = GameManager.currentGameData().getTick();
 	    int level = levels[cursor];
 
 	    boolean bought = player.tryBuy(cursor, level,
@@ -467,7 +467,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	}
 
 	if (pressed == 5) {
-	    ServerRequest.openScreen(game.getEconomy());
+	    GameManager.setGameData(game.getEconomy());
 	}
     }
 

@@ -96,7 +96,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
         }
         this.context.checkGameOver();
         if (this.context.getState().getRemaining() == 30) {
-            this.context.setMenu(this.context.getState().getEconomy().getCityImage());
+            this.context.setMenu(this.context.getState().getEconomy().missionWindow());
         }
     }
 
@@ -114,7 +114,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
 
     private final void showSettings() {
         this.title = "SETTINGS";
-        if (JDMidlet.getSoundEngine().isEnabled()) {
+        if (JDMidlet.getGameData().isEnabled()) {
             setItems(new String[]{"SOUND OFF", "CLEAR HIGH SCORES"});
         } else {
             setItems(new String[]{"SOUND ON", "CLEAR HIGH SCORES"});
@@ -222,9 +222,9 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
             setMenu(0, 3);
         }
         if (i == 4) {
-            SoundEngine soundEngine = JDMidlet.getSoundEngine();
+            SoundEngine soundEngine = JDMidlet.getGameData();
             if (this.selected == 0) {
-                if (JDMidlet.getSoundEngine().isEnabled()) {
+                if (JDMidlet.getGameData().isEnabled()) {
                     soundEngine.setEnabled(false);
                 } else {
                     soundEngine.setEnabled(true);

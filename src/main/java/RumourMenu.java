@@ -25,7 +25,7 @@ public final class RumourMenu extends TextMenu implements InputHandler {
         GameState state = this.context.getState();
         TradeGoodsScreen stats = state.getStats();
         String goodName = stats.getGoodName(this.rumourIndex);
-        String[][] strArr = this.plainRumours ? new String[][]{GameText.overhearItalianText, GameText.overhearStirlingBridge, GameText.overhearGhazanText, TextUtil.replacePlaceholders(GameText.psalmText, goodName), GameText.rumourText, GameText.overhearDoctorMirabilis, GameText.overhearZuiderZeeEvent, GameText.overhearHonestati, GameText.overhearPiedPiper, GameText.overhearKielText, TextUtil.replacePlaceholders(GameText.overhearHamburgFire, goodName)} : new String[][]{TextUtil.replacePlaceholders(GameText.shortageNewsText, goodName), TextUtil.replacePlaceholders(GameText.portWhispersText, goodName), TextUtil.replacePlaceholders(GameText.demandEventText, goodName), TextUtil.replacePlaceholders(GameText.friendTripoliText, goodName)};
+        String[][] strArr = this.plainRumours ? new String[][]{GameText.overhearItalianText, GameText.overhearStirlingBridge, GameText.overhearGhazanText, TextUtil.replacePlaceholders(GameText.psalmText, goodName), GameText.spiritQuoteText, GameText.overhearDoctorMirabilis, GameText.overhearZuiderZeeEvent, GameText.overhearHonestati, GameText.overhearPiedPiper, GameText.overhearKielText, TextUtil.replacePlaceholders(GameText.overhearHamburgFire, goodName)} : new String[][]{TextUtil.replacePlaceholders(GameText.shortageNewsText, goodName), TextUtil.replacePlaceholders(GameText.portWhispersText, goodName), TextUtil.replacePlaceholders(GameText.demandEventText, goodName), TextUtil.replacePlaceholders(GameText.friendTripoliText, goodName)};
         setBody(strArr[TextUtil.nextRandomInt(strArr.length)]);
     }
 
@@ -44,7 +44,7 @@ public final class RumourMenu extends TextMenu implements InputHandler {
 
     public final void reset() {
         GameState state = this.context.getState();
-        this.rumourIndex = state.getStats().chooseFreeGood(state.getTick());
+        this.rumourIndex = state.getStats().randomIdleIndex(state.getTick());
         this.plainRumours = TextUtil.nextRandomInt(100) > 75;
         this.tipGiven = false;
         this.body = null;

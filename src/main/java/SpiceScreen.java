@@ -164,23 +164,23 @@ public final class SpiceScreen extends TextMenu implements InputHandler
     }
 
     private final void paintBuyOption(final Graphics graphics) {
-        this.setTitle(TextUtil.replacePlaceholders(GameText.spiceMerchantsText, this.price + ""));
+        this.setBody(TextUtil.replacePlaceholders(GameText.spiceMerchantsText, this.price + ""));
         this.drawBody(graphics);
         TextUtil.drawEveImage(0, 85, this.barX, this.barWidth, graphics);
     }
 
     private final void paintWaiting(final Graphics graphics) {
-        this.setTitle(GameText.noSpiceLeftText);
+        this.setBody(GameText.noSpiceLeftText);
         this.drawBody(graphics);
     }
 
     private final void paintUnavailable(final Graphics graphics) {
-        this.setTitle(GameText.noSpiceHearText);
+        this.setBody(GameText.noSpiceHearText);
         this.drawBody(graphics);
     }
 
     private final void paintLocked(final Graphics graphics) {
-        this.setTitle(GameText.overhearHaHaText);
+        this.setBody(GameText.overhearHaHaText);
         this.drawBody(graphics);
     }
 

@@ -31,7 +31,7 @@ public final class TimedEvent
     }
 
     public static final TimedEvent presetTwo(int phase) {
-        return new TimedEvent(Balance.length, Balance.height, Balance.pad, Balance.tickCount, Balance.tickScale, phase);
+        return new TimedEvent(Balance.length, Balance.height, Balance.pad, Balance.tickCount, Balance.factor, phase);
     }
 
     public static final TimedEvent presetThree(int phase) {

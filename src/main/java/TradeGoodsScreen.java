@@ -89,7 +89,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 	
 	public final String getLeftLabel() {
 		GameState context = null;
-		PlayerState player = (context = super.context.getState()).getPlayer();
+		ArmyState player = (context = super.context.getState()).getPlayer();
 		if (this.cursor == GOOD_COUNT)
 			return "";
 		else if (player.getTroops(this.cursor) > 0)
@@ -106,7 +106,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		
 		if (this.dirty) {
 			/* Draw everything */
-			this.paintFrame(g);
+			this.drawTitle(g);
 			this.paintGoodRows(g);
 			this.paintShipRow(g);
 			TextUtil.drawTextCentered("< SELL   BUY >", 56, y, g);
@@ -130,7 +130,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		} else {
 			final int y = 17, row = 8, col = 79, rank = 105;
 			GameState context = null;
-			PlayerState player = (context = super.context.getState()).getPlayer();
+			ArmyState player = (context = super.context.getState()).getPlayer();
 			int offset = y + idx * row;
 			int troops = 0;
 			
@@ -173,7 +173,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		g.fillRect(rank, y, 14, row);
 		
 		GameState context = null;
-		PlayerState player = (context = super.context.getState()).getPlayer();
+		ArmyState player = (context = super.context.getState()).getPlayer();
 
 		String label = "SHIPS";
 		String price = "500";
@@ -185,7 +185,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			TextUtil.drawTextAt(stock, rank, y, g);
 		} else {
 			TextUtil.drawTextLeft(label, 0, y, g);
-			if (super.context.getState().getOptions().getLevel() == 4) {
+			if (super.context.getState().getOptions().getCity() == 4) {
 				TextUtil.drawTextLeft(price, col, y, g);
 			}
 			TextUtil.drawTextLeft(stock, rank, y, g);
@@ -194,10 +194,10 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 
 	public final void handleInput(int key, SelectableMenu menu) {
 		GameState context = null;
-		PlayerState player = (context = super.context.getState()).getPlayer();
+		ArmyState player = (context = super.context.getState()).getPlayer();
 		HelpScreenController help = context.getEconomy();
 		int tick = context.getTick();
-		int role = context.getOptions().getLevel();
+		int role = context.getOptions().getCity();
 		this.previous = (byte) this.cursor;
 		
 		switch (GameCanvas.toAction(key)) {
