@@ -3,7 +3,7 @@
  */
 public final class Balance {
 
-    public static final int startMight = FixedPoint.ratio(200, 10);
+    public static final int startMight = FixedPoint.ratio(20, 100);
     public static final int lowMightLimit = -FixedPoint.ratio(20, 100);
     public static final int rangeBase = FixedPoint.ratio(15, 100);
     public static final int rangeStep = FixedPoint.ratio(20, 100);

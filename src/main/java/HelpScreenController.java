@@ -280,12 +280,12 @@ public final class HelpScreenController extends TextMenu implements InputHandler
         switch (scheme) {
             case 5:
                 player.undoBribe(0);
-                player.addReputation(Balance.rangeStep);
+                player.addReputation(Balance.lowMightLimit);
                 JDMidlet.getGameData().play(5, 0);
                 break;
             case 6:
                 player.undoBribe(2500);
-                player.addReputation(Balance.lowMightLimit);
+                player.addReputation(Balance.rangeStep);
                 JDMidlet.getGameData().play(3, 0);
                 break;
             default:

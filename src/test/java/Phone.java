@@ -4,12 +4,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Display;
-import javax.microedition.midlet.MIDlet;
+import javax.microedition.lcdui.Image;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -27,37 +29,111 @@ final class Phone {
                     "--propertiesjad", "src/main/resources/META-INF/MANIFEST.MF", "JDMidlet"}));
             phone.setDaemon(true);
             phone.start();
+            await(() -> MainMenu.getCurrent() != null && menu() == MainMenu.getCurrent()
+                    && display().getCurrent() == GameManager.screen);
         }
-        await(() -> MainMenu.getCurrent() != null && menu() == MainMenu.getCurrent()
-                && display().getCurrent() == GameManager.screen);
     }
 
     static Display display() {
         return Display.getDisplay(MIDletBridge.getCurrentMIDlet());
     }
 
-    /** Presses each key in turn, and returns once the phone has handled it. */
+    /** Presses each key in turn; each is handled and the screen painted before the next. */
     static void press(int... keys) {
         DisplayAccess access = MIDletBridge.getMIDletAccess().getDisplayAccess();
         for (int key : keys) {
             access.keyPressed(key);
             access.keyReleased(key);
-            CountDownLatch handled = new CountDownLatch(1);
-            display().callSerially(handled::countDown);
-            try {
-                assertTrue("key " + key + " handled", handled.await(10, TimeUnit.SECONDS));
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            paint();
         }
+    }
+
+    /** Once the phone has handled what came before, paints the game screen as the phone does, failing on what it throws. */
+    static void paint() {
+        onPhone(() -> {
+            if (display().getCurrent() == screen()) {
+                screen().paint(Image.createImage(128, 128).getGraphics());
+            }
+        });
+    }
+
+    /** Runs the action on the phone's event thread, after what came before, failing on what it throws. */
+    static void onPhone(Runnable action) {
+        Throwable[] thrown = {null};
+        CountDownLatch done = new CountDownLatch(1);
+        display().callSerially(() -> {
+            try {
+                action.run();
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+            done.countDown();
+        });
+        try {
+            assertTrue("handled", done.await(10, TimeUnit.SECONDS));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        if (thrown[0] != null) {
+            throw new AssertionError(thrown[0]);
+        }
+    }
+
+    /** On the menu shown: down to the item, then fire. */
+    static void choose(String item) {
+        SelectableMenu menu = menu();
+        for (int i = 0; i < menu.items.length && !item.equals(menu.items[menu.getSelected()]); i++) {
+            press(DOWN);
+        }
+        assertEquals(item, menu.items[menu.getSelected()]);
+        press(FIRE);
+    }
+
+    /** From the game: ACTIONS, then the action. */
+    static void act(String action) {
+        assertNull(menu());
+        press(LEFT_SOFT);
+        choose(action);
+    }
+
+    /** From the game: SET SAIL to the city; returns the title of the window that opened on arrival, after CONTINUE. */
+    static String sail(int city) {
+        act("SET SAIL");
+        SelectableMenu cities = menu();
+        for (int i = 0; i < 5 && cities.getSelected() != city; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+        assertEquals(city, state().getOptions().getCity());
+        if (menu() == null) {
+            return null;
+        }
+        String title = title();
+        press(LEFT_SOFT);
+        return title;
+    }
+
+    /** Gold and might enough for spice, as a fair that approved a consignment leaves them. */
+    static void prosper() {
+        ArmyState player = state().getPlayer();
+        player.bribe(1, 0);
+        player.undoBribe(2500);
+        player.addReputation(FixedPoint.toFixed(1));
     }
 
     /** From the main menu: NEW GAME, and waits for the "YOUR MISSION" window. */
     static GameState newGame() {
         start();
-        screen().showMainMenu(0, 1);
+        onPhone(() -> screen().showMainMenu(0, 1));
         press(FIRE);
         await(() -> menu() instanceof TextMenu && "YOUR MISSION".equals(((TextMenu) menu()).title));
+        return state();
+    }
+
+    /** NEW GAME, then CONTINUE: the game is shown, in Venice. */
+    static GameState play() {
+        newGame();
+        press(LEFT_SOFT);
         return state();
     }
 

@@ -1,0 +1,334 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 8 to 17 of ../shared/jobs.md: the game itself, from the phone's keys. */
+public class GameJobsTest {
+
+    private static final int VENICE = 0, GENUA = 1, ALEXANDRIA = 2, LONDON = 3, CONSTANTINOPLE = 4;
+    private static final int GRAIN = 5, SALT = 6;
+
+    @Test
+    public void eachCityOffersItsOwnActions() {
+        GameState state = Phone.play();
+        String[][] actions = {
+            {"TRADE GOODS", "BRING SPICE TO FAIR", "VIEW ASSETS", "VIEW HELP", "", "SET SAIL"},
+            {"RUMOURS", "ACQUIRE MIGHT", "VIEW ASSETS", "VIEW HELP", "", "SET SAIL"},
+            {"TRADE GOODS", "ACQUIRE SPICE", "VIEW ASSETS", "VIEW HELP", "", "SET SAIL"},
+            {"ACQUIRE MIGHT", "BRING SPICE TO FAIR", "VIEW ASSETS", "VIEW HELP", "", "SET SAIL"},
+            {"TRADE GOODS", "ACQUIRE MIGHT", "VIEW ASSETS", "VIEW HELP", "", "SET SAIL"}};
+        String[] names = {"VENICE", "GENUA", "ALEXANDRIA", "LONDON", "CONSTANTINOPLE"};
+        for (int city : new int[] {VENICE, GENUA, ALEXANDRIA, LONDON, CONSTANTINOPLE}) {
+            if (city != VENICE) {
+                Phone.sail(city);
+            }
+            Phone.press(Phone.LEFT_SOFT);
+            assertSame(state.getEconomy(), Phone.menu());
+            assertEquals(names[city], Phone.title());
+            assertArrayEquals(actions[city], Phone.menu().items);
+            Phone.press(Phone.RIGHT_SOFT);
+            assertNull(Phone.menu());
+        }
+    }
+
+    @Test
+    public void pauseShowsTheMainMenuAndResumeGoesBack() {
+        GameState state = Phone.play();
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(MainMenu.getCurrent(), Phone.menu());
+        assertEquals(0, MainMenu.getCurrent().getSelected());
+        Phone.press(Phone.FIRE);
+        assertNull(Phone.menu());
+        assertSame(state, Phone.state());
+    }
+
+    @Test
+    public void tradeGoodsBuysAndSells() {
+        GameState state = Phone.play();
+        ArmyState player = state.getPlayer();
+        TradeGoodsScreen goods = state.getStats();
+        Phone.act("TRADE GOODS");
+        assertSame(goods, Phone.menu());
+        Phone.press(Phone.UP);
+        int price = goods.getStock(0, SALT);
+        Phone.press(Phone.RIGHT);
+        assertEquals(1, player.getTroops(SALT));
+        assertEquals(500 - price, player.getGold());
+        Phone.press(Phone.LEFT);
+        assertEquals(0, player.getTroops(SALT));
+        assertEquals(500, player.getGold());
+        assertEquals("BUY ALL", goods.getLeftLabel());
+        Phone.press(Phone.FIRE);
+        assertEquals(500 / price, player.getTroops(SALT));
+        assertTrue(player.getGold() < price);
+        Phone.press(Phone.RIGHT);
+        assertEquals(500 / price, player.getTroops(SALT));
+        assertEquals("SELL ALL", goods.getLeftLabel());
+        Phone.press(Phone.LEFT_SOFT);
+        assertEquals(0, player.getTroops(SALT));
+        assertEquals(500, player.getGold());
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(state.getEconomy(), Phone.menu());
+    }
+
+    @Test
+    public void buyingStopsAtTheCargoRoomAndSellingAtTheStock() {
+        GameState state = Phone.play();
+        ArmyState player = state.getPlayer();
+        Phone.prosper();
+        int gold = player.getGold();
+        Phone.act("TRADE GOODS");
+        Phone.press(Phone.UP, Phone.FIRE);
+        assertEquals(11, player.getTroops(SALT));
+        assertEquals(0, player.freeSlots());
+        Phone.press(Phone.UP, Phone.RIGHT);
+        assertEquals(0, player.getTroops(GRAIN));
+        Phone.press(Phone.DOWN);
+        for (int i = 0; i < 12; i++) {
+            Phone.press(Phone.LEFT);
+        }
+        assertEquals(0, player.getTroops(SALT));
+        assertEquals(gold, player.getGold());
+    }
+
+    @Test
+    public void shipsAreTradedInConstantinopleOnlyAndSoldOnlyWithTheirRoomFree() {
+        GameState state = Phone.play();
+        ArmyState player = state.getPlayer();
+        TradeGoodsScreen goods = state.getStats();
+        Phone.prosper();
+        Phone.act("TRADE GOODS");
+        Phone.press(Phone.UP);
+        assertEquals("BUY ALL", goods.getLeftLabel());
+        Phone.press(Phone.RIGHT, Phone.LEFT, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        assertEquals(1, player.getRank());
+        Phone.sail(CONSTANTINOPLE);
+        int gold = player.getGold();
+        Phone.act("TRADE GOODS");
+        Phone.press(Phone.UP);
+        assertEquals("", goods.getLeftLabel());
+        Phone.press(Phone.RIGHT);
+        assertEquals(2, player.getRank());
+        assertEquals(22, player.maxSlots());
+        assertEquals(gold - 500, player.getGold());
+        Phone.press(Phone.UP, Phone.FIRE, Phone.DOWN, Phone.LEFT);
+        assertTrue(player.freeSlots() < 11);
+        assertEquals(2, player.getRank());
+        Phone.press(Phone.UP);
+        for (int i = 0; i < 11; i++) {
+            Phone.press(Phone.LEFT);
+        }
+        gold = player.getGold();
+        Phone.press(Phone.DOWN, Phone.LEFT);
+        assertEquals(1, player.getRank());
+        assertEquals(gold + 500, player.getGold());
+    }
+
+    @Test
+    public void rumoursTipAShortageTwoSeasonsOn() {
+        GameState state = Phone.play();
+        TradeGoodsScreen goods = state.getStats();
+        for (int visit = 0; visit < 10; visit++) {
+            Phone.sail(GENUA);
+            Phone.act("RUMOURS");
+            assertSame(state.getShop(), Phone.menu());
+            assertNotNull(state.getShop().body);
+            Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+            int tick = state.getTick();
+            for (int id = 0; id < 7; id++) {
+                if (goods.canBuy(tick, id)) {
+                    int price = goods.getStock(tick, id);
+                    Phone.sail(LONDON);
+                    assertFalse(goods.canSell(tick + 1, id));
+                    Phone.sail(VENICE);
+                    assertTrue(goods.canSell(tick + 2, id));
+                    assertTrue(goods.getStock(tick + 2, id) > price);
+                    return;
+                }
+            }
+            Phone.sail(LONDON);
+        }
+        throw new AssertionError("no tip in ten rumours");
+    }
+
+    @Test
+    public void acquireMightBuysMightWithGold() {
+        GameState state = Phone.play();
+        ArmyState player = state.getPlayer();
+        Phone.sail(GENUA);
+        Phone.act("ACQUIRE MIGHT");
+        assertSame(state.getInventory(), Phone.menu());
+        assertEquals("ACQUIRE MIGHT", Phone.title());
+        Phone.press(Phone.FIRE);
+        assertEquals(100, player.getGold());
+        assertEquals(Balance.startMight + Balance.thresholdSteps[1], player.getReputation());
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(state.getEconomy(), Phone.menu());
+    }
+
+    @Test
+    public void acquireSpiceBuysAnOfferedConsignment() {
+        GameState state = Phone.play();
+        ArmyState player = state.getPlayer();
+        SpiceScreen spice = state.getSpice();
+        Phone.prosper();
+        Phone.sail(ALEXANDRIA);
+        for (int i = 0; i < 10 && spice.getState() != 0; i++) {
+            Phone.sail(VENICE);
+            Phone.sail(ALEXANDRIA);
+        }
+        int gold = player.getGold();
+        Phone.act("ACQUIRE SPICE");
+        assertSame(spice, Phone.menu());
+        assertEquals("BUY", spice.getLeftLabel());
+        Phone.press(Phone.LEFT_SOFT);
+        assertTrue(player.isBribed());
+        assertTrue(gold - player.getGold() >= 800 && gold - player.getGold() <= 1200);
+        assertSame(state.getEconomy(), Phone.menu());
+    }
+
+    @Test
+    public void spiceIsNotSoldOnLowMightNorWithoutTheGold() {
+        GameState state = Phone.play();
+        ArmyState player = state.getPlayer();
+        SpiceScreen spice = state.getSpice();
+        Phone.sail(ALEXANDRIA);
+        Phone.act("ACQUIRE SPICE");
+        assertEquals("", spice.getLeftLabel());
+        Phone.press(Phone.LEFT_SOFT);
+        assertSame(spice, Phone.menu());
+        Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        player.addReputation(FixedPoint.toFixed(1));
+        for (int i = 0; i < 10 && spice.getState() != 0; i++) {
+            Phone.sail(VENICE);
+            Phone.sail(ALEXANDRIA);
+        }
+        Phone.act("ACQUIRE SPICE");
+        assertEquals("BUY", spice.getLeftLabel());
+        assertFalse(spice.isLeftEnabled());
+        Phone.press(Phone.LEFT_SOFT);
+        assertFalse(player.isBribed());
+        assertEquals(500, player.getGold());
+    }
+
+    @Test
+    public void theFairJudgesTheSpiceInThreeWays() {
+        GameState state = Phone.play();
+        ArmyState player = state.getPlayer();
+        String[] outcomes = {"DEPRECATION", "APPROVAL", "BEYOND EXPECTATION"};
+        int[] gold = {0, 2500, 4500};
+        int[] might = {Balance.lowMightLimit, Balance.rangeStep, Balance.rangeBase};
+        player.addReputation(FixedPoint.toFixed(1));
+        for (int grade = 0; grade < 3; grade++) {
+            player.bribe(grade, 0);
+            int goldBefore = player.getGold();
+            int mightBefore = player.getReputation();
+            Phone.act("BRING SPICE TO FAIR");
+            assertEquals("BRING SPICE TO FAIR", Phone.title());
+            Phone.press(Phone.LEFT_SOFT);
+            assertEquals(outcomes[grade], Phone.title());
+            Phone.press(Phone.LEFT_SOFT);
+            assertSame(state.getEconomy(), Phone.menu());
+            assertFalse(player.isBribed());
+            assertEquals(goldBefore + gold[grade], player.getGold());
+            assertEquals(mightBefore + might[grade], player.getReputation());
+            Phone.press(Phone.RIGHT_SOFT);
+        }
+    }
+
+    @Test
+    public void theFairTurnsAwayATraderWithoutSpice() {
+        GameState state = Phone.play();
+        Phone.sail(LONDON);
+        Phone.act("BRING SPICE TO FAIR");
+        assertArrayEquals(GameText.fairClosedText, ((TextMenu) Phone.menu()).body);
+        Phone.press(Phone.LEFT_SOFT);
+        assertArrayEquals(GameText.fairClosedText, ((TextMenu) Phone.menu()).body);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(state.getEconomy(), Phone.menu());
+        assertEquals(500, state.getPlayer().getGold());
+    }
+
+    @Test
+    public void viewAssetsShowsTheTradersAssets() {
+        GameState state = Phone.play();
+        Phone.act("VIEW ASSETS");
+        assertSame(state.getPlayer(), Phone.menu());
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(state.getEconomy(), Phone.menu());
+    }
+
+    @Test
+    public void viewHelpShowsATopicsText() {
+        GameState state = Phone.play();
+        Phone.act("VIEW HELP");
+        assertEquals("HELP TOPICS", Phone.title());
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        assertEquals("SHORTAGE", Phone.title());
+        assertArrayEquals(GameText.shortageHelpText, ((TextMenu) Phone.menu()).body);
+        Phone.press(Phone.RIGHT_SOFT);
+        assertEquals("HELP TOPICS", Phone.title());
+        assertEquals(1, Phone.menu().getSelected());
+        Phone.press(Phone.FIRE, Phone.LEFT_SOFT);
+        assertSame(state.getEconomy(), Phone.menu());
+    }
+
+    @Test
+    public void setSailTakesTheTraderToAnotherCityInASeason() {
+        GameState state = Phone.play();
+        Phone.act("SET SAIL");
+        assertSame(state.getOptions(), Phone.menu());
+        Phone.press(Phone.DOWN, Phone.FIRE);
+        assertEquals(ALEXANDRIA, state.getOptions().getCity());
+        assertEquals(29, state.getRemaining());
+        assertNull(Phone.menu());
+    }
+
+    @Test
+    public void aSeasonChangesPricesAndOffers() {
+        GameState state = Phone.play();
+        TradeGoodsScreen goods = state.getStats();
+        Phone.sail(GENUA);
+        Phone.act("ACQUIRE MIGHT");
+        Phone.press(Phone.FIRE, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+        assertEquals(-1, ((int[]) Phone.read(state.getInventory(), "levels"))[0]);
+        int[] prices = new int[7];
+        for (int id = 0; id < 7; id++) {
+            prices[id] = goods.getStock(state.getTick(), id);
+        }
+        Phone.sail(LONDON);
+        assertNotEquals(-1, ((int[]) Phone.read(state.getInventory(), "levels"))[0]);
+        int changed = 0;
+        for (int id = 0; id < 7; id++) {
+            changed += goods.getStock(state.getTick(), id) != prices[id] ? 1 : 0;
+        }
+        assertTrue(changed > 0);
+    }
+
+    @Test
+    public void theLastSeasonsEndTheGameWithGoldAndAMightBonus() {
+        GameState state = Phone.play();
+        while (state.getRemaining() > 0) {
+            String window = Phone.sail(state.getOptions().getCity() == GENUA ? VENICE : GENUA);
+            assertEquals(state.getRemaining() == 3 ? "HURRY UP!" : null, window);
+        }
+        Phone.act("SET SAIL");
+        assertEquals("TIME IS UP!", Phone.title());
+        Phone.press(Phone.RIGHT_SOFT);
+        assertSame(state.getEconomy(), Phone.menu());
+        Phone.choose("SET SAIL");
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.await(() -> (Boolean) Phone.read(Phone.screen(), "inputEnabled"));
+        assertTrue(state.isFinished());
+        assertSame(MainMenu.getCurrent(), Phone.menu());
+        assertEquals(5, MainMenu.getCurrent().getMode2());
+        assertEquals(530, Phone.read(MainMenu.getCurrent(), "total"));
+    }
+}
