@@ -1,13 +1,19 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Vector;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
+import org.microemu.app.CommonInterface;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertEquals;
@@ -111,6 +117,45 @@ final class Phone {
         String title = title();
         press(LEFT_SOFT);
         return title;
+    }
+
+    /** Sails on to the last season, then SET SAIL and END GAME: the game over screen. */
+    static void finish() {
+        while (state().getRemaining() > 0) {
+            sail(state().getOptions().getCity() == 1 ? 0 : 1);
+        }
+        act("SET SAIL");
+        press(LEFT_SOFT);
+        await(() -> (Boolean) read(screen(), "inputEnabled"));
+    }
+
+    /** Fires the soft key command of the screen shown, by its label, as the phone does. */
+    static void command(String label) {
+        onPhone(() -> {
+            try {
+                Method commands = Displayable.class.getDeclaredMethod("getCommands");
+                commands.setAccessible(true);
+                for (Object command : (Vector<?>) commands.invoke(display().getCurrent())) {
+                    if (((Command) command).getLabel().equals(label)) {
+                        MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) command, display().getCurrent());
+                        return;
+                    }
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+            throw new AssertionError("no command " + label);
+        });
+    }
+
+    /** From the main menu: EXIT, then a new start as the phone's launcher makes it, and waits for the new JDMidlet's main menu. */
+    static void exitAndStartAgain() {
+        MIDlet game = MIDletBridge.getCurrentMIDlet();
+        press(RIGHT_SOFT);
+        await(() -> MIDletBridge.getCurrentMIDlet() != game);
+        ((CommonInterface) MIDletBridge.getMicroEmulator()).initMIDlet(true);
+        await(() -> MIDletBridge.getCurrentMIDlet() instanceof JDMidlet && MIDletBridge.getCurrentMIDlet() != game
+                && display().getCurrent() == GameManager.screen && menu() == MainMenu.getCurrent());
     }
 
     /** Gold and might enough for spice, as a fair that approved a consignment leaves them. */
