@@ -65,7 +65,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 
 	levels[2] = 0;
 	byte mode = GameManager.currentGameData().getOptions()
-		.getMode();
+		.getCity();
 
 	if (mode == 4) {
 

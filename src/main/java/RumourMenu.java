@@ -38,6 +38,7 @@ public final class RumourMenu extends TextMenu implements InputHandler {
         if (!this.plainRumours && !this.tipGiven) {
             TradeGoodsScreen stats = state.getStats();
             stats.applyTrade(state.getTick(), this.rumourIndex, 2, 2 + TextUtil.nextRandomInt(3));
+            this.tipGiven = true;
         }
         this.context.setMenu(state.getEconomy());
     }

@@ -159,6 +159,46 @@ public class GameJobsTest {
     }
 
     @Test
+    public void aTipReadAgainInTheSeasonLeavesItsShortageAsItWas() {
+        GameState state = Phone.play();
+        RumourMenu rumours = state.getShop();
+        do {
+            Phone.sail(state.getOptions().getCity() == GENUA ? LONDON : GENUA);
+        } while (state.getOptions().getCity() != GENUA || (Boolean) Phone.read(rumours, "plainRumours"));
+        TimedEvent offer = ((TimedEvent[]) Phone.read(state.getStats(), "offers"))[(Integer) Phone.read(rumours, "rumourIndex")];
+        Phone.act("RUMOURS");
+        Phone.press(Phone.RIGHT_SOFT);
+        int price = offer.getResult();
+        Object end = Phone.read(offer, "rangeEnd");
+        assertEquals(state.getTick() + 2, Phone.read(offer, "rangeStart"));
+        for (int reading = 0; reading < 3; reading++) {
+            Phone.choose("RUMOURS");
+            Phone.press(Phone.RIGHT_SOFT);
+            assertEquals(price, offer.getResult());
+            assertEquals(state.getTick() + 2, Phone.read(offer, "rangeStart"));
+            assertEquals(end, Phone.read(offer, "rangeEnd"));
+        }
+    }
+
+    @Test
+    public void acquireMightOffersTheNextLevelOfTheOtherRowsInConstantinopleAndOfTheLowestElsewhere() {
+        GameState state = Phone.play();
+        ArmyState player = state.getPlayer();
+        for (int visit = 0; visit < 4; visit++) {
+            for (int city : new int[] {CONSTANTINOPLE, visit % 2 == 0 ? GENUA : LONDON}) {
+                Phone.sail(city);
+                Phone.act("ACQUIRE MIGHT");
+                int[] levels = (int[]) Phone.read(state.getInventory(), "levels");
+                // with none bought, the first row is both the highest and the lowest
+                int next = city == CONSTANTINOPLE ? 1 : 0;
+                assertEquals(player.getGarrison(next) + 1, levels[next]);
+                assertNotEquals(player.getGarrison(1 - next), levels[1 - next]);
+                Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
+            }
+        }
+    }
+
+    @Test
     public void acquireMightBuysMightWithGold() {
         GameState state = Phone.play();
         ArmyState player = state.getPlayer();
