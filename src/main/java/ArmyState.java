@@ -187,7 +187,7 @@ public final class ArmyState extends TextMenu implements InputHandler {
 
     public final boolean tryBuy(int option, int levelIndex, int cost) {
 
-        if (cost > gold) {
+        if ((cost > gold) || ((option == 2) && (rank >= 9))) {
 
             return false;
         }

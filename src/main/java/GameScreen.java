@@ -43,16 +43,17 @@ public final class GameScreen extends GameCanvas {
     public final void blockInputFor(long j) {
         synchronized (this) {
             this.inputEnabled = false;
-            // Turns input back on once the delay has passed
+            final Timer timer = new Timer();
+            // Turns input back on once the delay has passed, and ends the timer's thread
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public final void run() {
+                    timer.cancel();
                     GameScreen.this.inputEnabled = true;
                     GameScreen.this.repaint();
                     GameScreen.this.serviceRepaints();
                 }
             };
-            Timer timer = new Timer();
             try {
                 timer.schedule(timerTask, j);
             } catch (IllegalStateException e) {

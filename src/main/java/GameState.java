@@ -100,7 +100,6 @@ public final class GameState
     }
 
     public final void save() {
-        deleteSave();
         RecordStore openRecordStore = null;
         try {
             openRecordStore = RecordStore.openRecordStore("GAME_ENGINE_RECORD_STORE", true);
@@ -114,7 +113,12 @@ public final class GameState
             this.rumourMenu.save(dataOutputStream);
             this.spiceScreen.save(dataOutputStream);
             final byte[] byteArray = byteArrayOutputStream.toByteArray();
-            openRecordStore.addRecord(byteArray, 0, byteArray.length);
+            // the new save replaces the old one in place, which stays if it can't be written
+            if (openRecordStore.getNumRecords() == 0) {
+                openRecordStore.addRecord(byteArray, 0, byteArray.length);
+            } else {
+                openRecordStore.setRecord(1, byteArray, 0, byteArray.length);
+            }
         }
         catch (Exception ex) {}
         finally {

@@ -339,17 +339,6 @@ public final class HighScoreScreen extends SelectableMenu
 
 	public final void saveScores()
 	{
-		try
-		{
-			RecordStore.deleteRecordStore("SCORE_RECORD_STORE");
-		}
-		catch(RecordStoreNotFoundException recordstorenotfoundexception)
-		{
-		}
-		catch(Exception exception1)
-		{
-			return;
-		}
 		RecordStore recordstore = null;
 		try
 		{
@@ -365,7 +354,11 @@ public final class HighScoreScreen extends SelectableMenu
 				dataoutputstream.writeUTF(names[i]);
 			}
 			byte abyte0[] = bytearrayoutputstream.toByteArray();
-			recordstore.addRecord(abyte0, 0, abyte0.length);
+			// the new table replaces the old one in place, which stays if it can't be written
+			if(recordstore.getNumRecords() == 0)
+				recordstore.addRecord(abyte0, 0, abyte0.length);
+			else
+				recordstore.setRecord(1, abyte0, 0, abyte0.length);
 		}
 		catch(Exception e)
 		{

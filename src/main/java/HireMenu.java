@@ -36,7 +36,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
     public final void setCursor(int index) {
 	cursor = index;
 	if (!allUnavailable()) {
-	    while (levels[cursor] == -1) {
+	    while ((levels[cursor] == -1) || (levels[cursor] == -2)) {
 		cursor++;
 		if (cursor == levels.length) {
 		    cursor = 0;
@@ -398,13 +398,15 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	int y = -i * 30;
 	int x = 0;
 
+	int clipX = g.getClipX();
+	int clipY = g.getClipY();
 	int clipWidth = g.getClipWidth();
 	int clipHeight = g.getClipHeight();
 	g.setClip(0, 0, 25, 30);
 
 	g.drawImage(aux, x, y, Graphics.TOP + Graphics.LEFT);
 
-	g.setClip(0, 0, clipWidth, clipHeight);
+	g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
     public final void handleInput(int i, SelectableMenu m) {

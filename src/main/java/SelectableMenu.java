@@ -116,10 +116,10 @@ public abstract class SelectableMenu {
         this.dirty = true;
     }
     
-    /** Enable/disable a single item; if it is the selected one, advance to the next enabled item. */
+    /** Enable/disable a single item; if the selected one is disabled, advance to the next enabled item. */
     public final void setEnabled(int i, boolean value) {
         this.enabled[i] = value;
-        if (this.selected == i) {
+        if ((this.selected == i) && !value) {
             this.selectNext();
         }
     }

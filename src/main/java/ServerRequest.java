@@ -67,8 +67,11 @@ public final class ServerRequest implements Runnable {
             /* HTTP request timeout watchdog */
             case 1:
                 try {
-                    this.wait(10000);
-                    if (!responded) {
+                    synchronized (this) {
+                        this.wait(10000);
+                    }
+                    /* only the watchdog of the latest request may end it */
+                    if (!responded && worker == Thread.currentThread()) {
                         this.handler.onNameEntered("-1");
                     }
                 } catch (Exception e) {}

@@ -12,7 +12,7 @@ public final class SoundEngine
     public final byte[][] musicData;
     private static final int[] volumes = {
         100, 80, 85, 60, 80, 80, 40, 60, 
-        75, 80, 70, 80
+        75, 80, 70, 80, 100
     };
     private boolean muted;
     private Sound sound;
@@ -45,8 +45,8 @@ public final class SoundEngine
     }
 
     public final void play(final int index, final int unused) {
-        // nothing plays while the flag is set
-        if (this.muted) {
+        // nothing plays while the flag (isEnabled) is clear
+        if (!this.muted) {
             return;
         }
         try {
@@ -61,19 +61,16 @@ public final class SoundEngine
     }
 
     public final void save() {
-        try {
-            RecordStore.deleteRecordStore("SOUND_OPTIONS");
-        }
-        catch (RecordStoreNotFoundException ex) {}
-        catch (RecordStoreException ex2) {
-            System.out.println("SoundEngine.save()\n" + ex2.toString());
-            return;
-        }
         RecordStore openRecordStore = null;
         try {
             openRecordStore = RecordStore.openRecordStore("SOUND_OPTIONS", true);
             final byte[] array = { (byte)(this.muted ? 1 : 0) };
-            openRecordStore.addRecord(array, 0, array.length);
+            // the new setting replaces the old one in place, which stays if it can't be written
+            if (openRecordStore.getNumRecords() == 0) {
+                openRecordStore.addRecord(array, 0, array.length);
+            } else {
+                openRecordStore.setRecord(1, array, 0, array.length);
+            }
         }
         catch (RecordStoreFullException ex3) {
             System.out.println("SoundEngine.save()\n" + ex3.toString());

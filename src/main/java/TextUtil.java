@@ -42,7 +42,7 @@ public final class TextUtil {
     }
 
     public static final int nextRandomInt(int upperLimit) {
-        return Math.abs(random.nextInt()) % upperLimit;
+        return Math.abs(random.nextInt() % upperLimit);
     }
 
     public static final void drawNumber(int number, int dx, int dy, Graphics g) {
@@ -67,7 +67,7 @@ public final class TextUtil {
             Graphics g) {
 
         drawEveRegion(x, y, 0, 0, 117, 9, g);
-        drawEveRegion(filled, y, 0 + filled, 9, placeholderIndex, 9, g);
+        drawEveRegion(x + filled, y, 0 + filled, 9, placeholderIndex, 9, g);
     }
 
     private static void drawEveRegion(

@@ -3,6 +3,7 @@ import org.junit.Test;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -34,8 +35,14 @@ public class MainMenuJobsTest {
         Phone.choose("SETTINGS");
         Phone.choose("SOUND OFF");
         assertFalse(JDMidlet.getGameData().isEnabled());
+        SoundEngine sound = JDMidlet.getGameData();
+        Object playing = Phone.read(sound, "sound");
+        sound.play(12, 0);
+        assertSame(playing, Phone.read(sound, "sound"));
         Phone.choose("SOUND ON");
         assertTrue(JDMidlet.getGameData().isEnabled());
+        sound.play(12, 0);
+        assertNotSame(playing, Phone.read(sound, "sound"));
         Phone.choose("CLEAR HIGH SCORES");
         assertSame(table, Phone.menu());
         Phone.choose("NO");

@@ -1,5 +1,6 @@
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.net.ServerSocket;
 
 import org.junit.Test;
 
@@ -11,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 public class UploadTest {
 
     @Test
-    public void uploadFailsWithNothingListeningAndRetryGetsThePlace() throws Exception {
+    public void uploadFailsWithNothingListeningOrNoAnswerAndRetryGetsThePlace() throws Exception {
         Phone.start();
         HighScoreScreen table = Phone.screen().getMidlet().getHandler();
         table.addScore(4321, 12, "MARCO");
@@ -20,6 +21,11 @@ public class UploadTest {
         Phone.press(Phone.FIRE);
         Phone.await(() -> table.getMode() == 3);
         assertEquals("RETRY", table.getLeftLabel());
+        try (ServerSocket silent = new ServerSocket(8731)) {
+            Phone.press(Phone.FIRE);
+            assertEquals(1, table.getMode());
+            Phone.await(() -> table.getMode() == 3);
+        }
         Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/scoreserver/ScoreServer.java")
                 .redirectErrorStream(true).start();
         try {
