@@ -7,7 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7, EXIT, and job 1, the start: what is saved on the phone's record stores and loaded again. */
+/** EXIT and the next start: what is saved on the phone's record stores and loaded again. */
 public class RestartTest {
 
     @Test

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4 of ../shared/jobs.md: HIGH SCORES and UPLOAD, against the score server's stand-in in stubs/. */
+/** HIGH SCORES and UPLOAD, against the score server's stand-in in stubs/. */
 public class UploadTest {
 
     @Test

@@ -7,8 +7,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 5 and 6 of ../shared/jobs.md, and the high score table's rules. */
-public class MainMenuJobsTest {
+/** The main menu's settings and text screens, and the high score table's rules. */
+public class MainMenuTest {
 
     @Test
     public void textScreensShowTheirTextAndGoBack() {

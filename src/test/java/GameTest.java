@@ -9,8 +9,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 8 to 17 of ../shared/jobs.md: the game itself, from the phone's keys. */
-public class GameJobsTest {
+/** The game itself, from the phone's keys. */
+public class GameTest {
 
     private static final int VENICE = 0, GENUA = 1, ALEXANDRIA = 2, LONDON = 3, CONSTANTINOPLE = 4;
     private static final int GRAIN = 5, SALT = 6;
