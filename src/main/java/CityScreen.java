@@ -2,7 +2,6 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -44,8 +43,8 @@ public final class CityScreen extends TextMenu implements InputHandler {
         this.select(this.city);
         this.loadCityImage();
 
-        ((Canvas) this.context).repaint();
-        ((Canvas) this.context).serviceRepaints();
+        this.context.repaint();
+        this.context.serviceRepaints();
     }
 
     public final String getCityName(byte city) { return cityNames[city]; }
@@ -90,8 +89,8 @@ public final class CityScreen extends TextMenu implements InputHandler {
     }
 
     public final void handleInput(int key, SelectableMenu menu) {
-        GameState context = null;
-        HelpScreenController help = (context = this.context.getState()).getEconomy();
+        GameState state = this.context.getState();
+        HelpScreenController help = state.getEconomy();
 
         switch (GameCanvas.toAction(key)) {
         case 0:
@@ -106,13 +105,13 @@ public final class CityScreen extends TextMenu implements InputHandler {
             /* Sail to the selected city and advance time */
             JDMidlet.getGameData().play(7, 10);
             this.context.disableInput();
-            this.context.setMenu((SelectableMenu) null);
+            this.context.setMenu(null);
             this.setCity(this.selected);
-            context.advanceTick();
-            if (context.getRemaining() == 3) {
+            state.advanceTick();
+            if (state.getRemaining() == 3) {
                 this.context.setMenu(help.hurryWindow());
             } else {
-                this.context.setMenu((SelectableMenu) null);
+                this.context.setMenu(null);
             }
             this.context.enableInput();
             break;

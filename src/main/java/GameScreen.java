@@ -115,13 +115,13 @@ public final class GameScreen extends GameCanvas {
         graphics.setClip(0, 0, 128, 128);
         if (this.gameOver) {
             if (this.dirty) {
-                graphics.drawImage(this.state.getOptions().getCityImage(), 0, 16, 20);
+                graphics.drawImage(this.state.getOptions().getCityImage(), 0, 16, Graphics.TOP | Graphics.LEFT);
             }
             drawHud(graphics);
         } else {
             graphics.setColor(2560787);
             graphics.fillRect(0, 0, 128, 128);
-            graphics.drawImage(this.background, 20, 0, 20);
+            graphics.drawImage(this.background, 20, 0, Graphics.TOP | Graphics.LEFT);
         }
         graphics.setColor(2166800);
         graphics.fillRect(0, 112, 128, 16);
@@ -191,7 +191,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     public final void drawHud(Graphics graphics) {
-        graphics.drawImage(mightBar, 0, 0, 20);
+        graphics.drawImage(mightBar, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawGold(graphics);
         drawLevel(graphics);
         drawTurns(graphics);
@@ -207,7 +207,7 @@ public final class GameScreen extends GameCanvas {
         int totalTroops = player.getTotalTroops();
         int maxSlots = player.maxSlots();
         TextUtil.drawNumber(totalTroops, 72, 1, graphics);
-        int length = new StringBuffer().append(totalTroops).append("").toString().length();
+        int length = ("" + totalTroops).length();
         // Digits are 3 px wide with 1 px between them
         int i = 72 + ((length * 3) + (length - 1)) + 1;
         graphics.setColor(0);

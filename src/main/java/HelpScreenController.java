@@ -186,7 +186,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
                 missionWindowKeyPressed(action);
                 break;
             default:
-                throw new RuntimeException("ActionManager.keyPressed(): unknown window type");
+                throw new RuntimeException("HelpScreenController.handleInput(): unknown window type");
         }
     }
 
@@ -227,10 +227,10 @@ public final class HelpScreenController extends TextMenu implements InputHandler
                 }
             } else {
                 throw new RuntimeException(
-                        "ActionManager.actionsWindowkeyPressed(): unknown action");
+                        "HelpScreenController.actionsWindowKeyPressed(): unknown action");
             }
         } else if (action == 5) {
-            context.setMenu((SelectableMenu) null);
+            context.setMenu(null);
         }
     }
 
@@ -300,7 +300,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
 
     private final void hurryWindowKeyPressed(int action) {
         if (action == 4) {
-            context.setMenu((SelectableMenu) null);
+            context.setMenu(null);
             context.getState().advanceTick();
             context.blockInputFor(1000L);
             context.showMainMenu(5, 0);
@@ -311,7 +311,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
 
     private final void missionWindowKeyPressed(int action) {
         if (action == 4) {
-            context.setMenu((SelectableMenu) null);
+            context.setMenu(null);
         }
     }
 

@@ -3,7 +3,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
@@ -42,8 +41,7 @@ public final class HighScoreScreen extends SelectableMenu
 		uploader.sessionKey = names[0];
 		uploader.payload = "" + mights[0];
 		uploader.argument = scores[0];
-		Thread thread1;
-		(thread1 = new Thread(uploader)).start();
+		new Thread(uploader).start();
 	}
 
 	public final void onNameEntered(String s)
@@ -60,8 +58,8 @@ public final class HighScoreScreen extends SelectableMenu
 			{
 				setMode((byte)3);
 			}
-			((Canvas)context).repaint();
-			((Canvas)context).serviceRepaints();
+			context.repaint();
+			context.serviceRepaints();
 		}
 	}
 
@@ -113,25 +111,25 @@ public final class HighScoreScreen extends SelectableMenu
 		rightLabel = "";
 		switch(byte0)
 		{
-		case 0: // '\0'
+		case 0:
 			leftEnabled = !qualifies;
 			setLeftLabel("UPLOAD");
 			setRightLabel("MAIN MENU");
 			return;
 
-		case 1: // '\001'
+		case 1:
 			return;
 
-		case 2: // '\002'
+		case 2:
 			setRightLabel("MAIN MENU");
 			return;
 
-		case 3: // '\003'
+		case 3:
 			setLeftLabel("RETRY");
 			setRightLabel("MAIN MENU");
 			return;
 
-		case 4: // '\004'
+		case 4:
 			setLeftLabel("SELECT");
 			setItems(yesNoOptions);
 			select(0);
@@ -148,26 +146,26 @@ public final class HighScoreScreen extends SelectableMenu
 			selectNext();
 		switch(mode)
 		{
-		case 0: // '\0'
+		case 0:
 			if(j == 4 && leftEnabled)
 				startUpload();
 			if(j == 5)
 				context.showMainMenu(0, 2);
 			return;
 
-		case 2: // '\002'
+		case 2:
 			if(j == 5)
 				context.showMainMenu(0, 2);
 			return;
 
-		case 3: // '\003'
+		case 3:
 			if(j == 5)
 				context.showMainMenu(0, 2);
 			if(j == 4)
 				startUpload();
 			return;
 
-		case 4: // '\004'
+		case 4:
 			if(j == 4)
 			{
 				if(selected == 1)
@@ -209,23 +207,23 @@ public final class HighScoreScreen extends SelectableMenu
 		g.translate(6, 25);
 		switch(mode)
 		{
-		case 0: // '\0'
+		case 0:
 			drawHighScores(g);
 			break;
 
-		case 1: // '\001'
+		case 1:
 			drawUploading(g);
 			break;
 
-		case 2: // '\002'
+		case 2:
 			drawUploadFinished(g);
 			break;
 
-		case 3: // '\003'
+		case 3:
 			drawUploadFailed(g);
 			break;
 
-		case 4: // '\004'
+		case 4:
 			drawResetConfirm(g);
 			break;
 		}

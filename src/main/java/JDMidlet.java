@@ -47,8 +47,8 @@ public class JDMidlet extends MIDlet {
 	
 	private void shutdown() {
 		gameData.save();
-		GameState state = null;
-		if ((state = menu.getState()) != null) {
+		GameState state = menu.getState();
+		if (state != null) {
 			if (state.isFinished()) {
 				GameState.deleteSave();
 			} else {
@@ -115,8 +115,7 @@ public class JDMidlet extends MIDlet {
     	 */
     	private void loadGame(long time) {
 			/* Read upload URL property */
-			serverUrl = ((MIDlet) JDMidlet.this)
-							.getAppProperty("SM7-Upload-URL");
+			serverUrl = getAppProperty("SM7-Upload-URL");
 			
 			/* Create menus and show main screen */
 			menu = new GameScreen(midlet);

@@ -4,6 +4,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.TextField;
 
 public final class MainMenu extends SelectableMenu implements InputHandler, CommandListener, Runnable {
     private int mode2;
@@ -38,7 +39,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
         this.mode2 = i;
         this.leftEnabled = true;
         this.rightEnabled = true;
-        setItems((String[]) null);
+        setItems(null);
         switch (this.mode2) {
             case 0:
                 showMain(i2);
@@ -62,14 +63,14 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
                 startGame();
                 return;
             default:
-                throw new IllegalArgumentException("JDGameMenuManager.setMenu()");
+                throw new IllegalArgumentException("MainMenu.setMenu()");
         }
     }
 
     private void startGame() {
         setLeftLabel("");
         setRightLabel("");
-        setItems((String[]) null);
+        setItems(null);
         this.title = "STARTING GAME...";
         Thread thread = new Thread(this);
         thread.start();
@@ -138,7 +139,6 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
         this.gold = player.getGold();
         this.bonus = (this.might * this.gold) / 100;
         this.total = this.gold + this.bonus;
-        int[] iArr = {player.getGarrison(0), player.getGarrison(1), player.getGarrison(2)};
         this.isHighScore = handler.qualifiesFor(this.total);
         if (this.isHighScore) {
             this.title = "HIGH SCORE!";
@@ -180,7 +180,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
                 handleGameOverKey(action);
                 return;
             default:
-                throw new IllegalArgumentException("JDGameMenuManager.keyPressed()");
+                throw new IllegalArgumentException("MainMenu.handleInput()");
         }
     }
 
@@ -257,8 +257,8 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
     private final void handleGameOverKey(int i) {
         if (this.isHighScore) {
             if (i == 5) {
-                TextBox textBox = new TextBox("ENTER NAME", "", 8, 0);
-                textBox.addCommand(new Command("DONE", 4, 2));
+                TextBox textBox = new TextBox("ENTER NAME", "", 8, TextField.ANY);
+                textBox.addCommand(new Command("DONE", Command.OK, 2));
                 textBox.setCommandListener(this);
                 Display.getDisplay(this.context.getMidlet()).setCurrent(textBox);
                 return;
@@ -330,11 +330,11 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
 
     private final void drawStats(Graphics graphics) {
         TextUtil.drawTextLeft("GOLD", 2, 26, graphics);
-        TextUtil.drawTextLeft(new StringBuffer().append("MIGHT (").append(this.might).append("%)").toString(), 2, 34, graphics);
+        TextUtil.drawTextLeft("MIGHT (" + this.might + "%)", 2, 34, graphics);
         TextUtil.drawTextLeft("SCORE", 2, 53, graphics);
-        TextUtil.drawTextRight(new StringBuffer().append("").append(this.gold).toString(), 92, 26, graphics);
-        TextUtil.drawTextRight(new StringBuffer().append("").append(this.bonus).toString(), 92, 34, graphics);
-        TextUtil.drawTextRight(new StringBuffer().append("").append(this.total).toString(), 92, 53, graphics);
+        TextUtil.drawTextRight("" + this.gold, 92, 26, graphics);
+        TextUtil.drawTextRight("" + this.bonus, 92, 34, graphics);
+        TextUtil.drawTextRight("" + this.total, 92, 53, graphics);
         graphics.setColor(0);
         graphics.fillRect(2, 46, 90, 3);
         graphics.setColor(15788645);

@@ -5,9 +5,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 import javax.microedition.io.Connector;
-import javax.microedition.io.ContentConnection;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 /**
  * Submits score payloads to the remote score URL.
@@ -87,7 +85,7 @@ public final class ServerRequest implements Runnable {
      * Builds the check code sent along with a score.
      */
     public static final String buildCode(int score) {
-        String strScore = new String("" + score);
+        String strScore = "" + score;
         int nFigures = strScore.length();
         int decimal = Integer.parseInt(strScore.substring(0, 1));
         int i = 1;
@@ -219,7 +217,7 @@ public final class ServerRequest implements Runnable {
         }
 
         /* Connect to server and read response */
-        is = ((InputConnection) conn).openInputStream();
+        is = conn.openInputStream();
 
         int respCode = -1;
         if ((respCode = conn.getResponseCode()) != HttpConnection.HTTP_OK) {
@@ -242,7 +240,7 @@ public final class ServerRequest implements Runnable {
             }
 
             int len = -1;
-            if ((len = (int) ((ContentConnection) conn).getLength()) > 0) {
+            if ((len = (int) conn.getLength()) > 0) {
                 int actual = -1;
                 pos = 0;
                 byte[] data = new byte[len];

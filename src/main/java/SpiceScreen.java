@@ -74,7 +74,7 @@ public final class SpiceScreen extends TextMenu implements InputHandler
                 break;
             }
             default: {
-                throw new IllegalArgumentException("WhiteLabel.setAvailableState(): invalid state");
+                throw new IllegalArgumentException("SpiceScreen.setState(): invalid state");
             }
         }
     }

@@ -94,7 +94,7 @@ public final class TextUtil {
         try {
             return Image.createImage(path);
         } catch (IOException e) {
-            throw new RuntimeException("Utilities.loadImage() " + path);
+            throw new RuntimeException("TextUtil.loadImage() " + path);
         }
     }
 

@@ -88,8 +88,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 	}
 	
 	public final String getLeftLabel() {
-		GameState context = null;
-		ArmyState player = (context = super.context.getState()).getPlayer();
+		ArmyState player = this.context.getState().getPlayer();
 		if (this.cursor == GOOD_COUNT)
 			return "";
 		else if (player.getTroops(this.cursor) > 0)
@@ -129,13 +128,13 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			this.paintShipRow(g);
 		} else {
 			final int y = 17, row = 8, col = 79, rank = 105;
-			GameState context = null;
-			ArmyState player = (context = super.context.getState()).getPlayer();
+			GameState state = this.context.getState();
+			ArmyState player = state.getPlayer();
 			int offset = y + idx * row;
 			int troops = 0;
 			
 			String label = this.getGoodName(idx);
-			String price = "" + this.getStock(context.getTick(), idx);
+			String price = "" + this.getStock(state.getTick(), idx);
 			String stock = "...";
 			
 			troops = player.getTroops(idx);
@@ -146,7 +145,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 				stock = "" + troops;
 			}
 			
-			if (this.canSell(context.getTick(), idx)) {
+			if (this.canSell(state.getTick(), idx)) {
 				label = "*" + label;
 			}
 			
@@ -172,8 +171,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		g.setColor(borderColor);
 		g.fillRect(rank, y, 14, row);
 		
-		GameState context = null;
-		ArmyState player = (context = super.context.getState()).getPlayer();
+		ArmyState player = this.context.getState().getPlayer();
 
 		String label = "SHIPS";
 		String price = "500";
@@ -193,11 +191,11 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 	}
 
 	public final void handleInput(int key, SelectableMenu menu) {
-		GameState context = null;
-		ArmyState player = (context = super.context.getState()).getPlayer();
-		HelpScreenController help = context.getEconomy();
-		int tick = context.getTick();
-		int role = context.getOptions().getCity();
+		GameState state = this.context.getState();
+		ArmyState player = state.getPlayer();
+		HelpScreenController help = state.getEconomy();
+		int tick = state.getTick();
+		int role = state.getOptions().getCity();
 		this.previous = (byte) this.cursor;
 		
 		switch (GameCanvas.toAction(key)) {
