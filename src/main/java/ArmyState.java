@@ -72,7 +72,7 @@ public final class ArmyState extends TextMenu implements InputHandler {
     public final void addReputation(int quantity) {
         if (reputation <= HIGH_LIMIT) {
             if ((reputation + quantity) > HIGH_LIMIT) {
-                JDMidlet.getGameData().play(8, 10);
+                JDMidlet.getSoundEngine().play(8, 10);
             }
         }
         reputation += quantity;
@@ -323,7 +323,7 @@ public final class ArmyState extends TextMenu implements InputHandler {
 
         	GameState game 		= 	GameManager.currentGameData();
             HelpScreenController econ = 	game.getEconomy();
-            GameManager.setGameData(econ);
+            GameManager.setMenu(econ);
         }
     }
 

@@ -103,7 +103,7 @@ public final class CityScreen extends TextMenu implements InputHandler {
 
         case 4:
             /* Sail to the selected city and advance time */
-            JDMidlet.getGameData().play(7, 10);
+            JDMidlet.getSoundEngine().play(7, 10);
             this.context.disableInput();
             this.context.setMenu(null);
             this.setCity(this.selected);

@@ -10,7 +10,7 @@ public final class GameManager {
         return screen.getState();
     }
 
-    public static final void setGameData(SelectableMenu menu) {
+    public static final void setMenu(SelectableMenu menu) {
         screen.setMenu(menu);
     }
 }

@@ -9,7 +9,7 @@ public final class GameScreen extends GameCanvas {
     private SelectableMenu menu;
     private GameState state;
     private Image background;
-    private boolean gameOver;
+    private boolean showingGame;
     private boolean inputEnabled;
     private boolean dirty;
     private static final Image mightBar = TextUtil.loadImage("/mightbar.png");
@@ -19,7 +19,7 @@ public final class GameScreen extends GameCanvas {
         this.midlet = midlet;
         this.menu = null;
         this.state = null;
-        this.gameOver = false;
+        this.showingGame = false;
         this.inputEnabled = true;
         loadBackground("/logo.png");
     }
@@ -85,9 +85,9 @@ public final class GameScreen extends GameCanvas {
         return false;
     }
 
-    public final void checkGameOver() {
+    public final void showGame() {
         if (isPlaying()) {
-            this.gameOver = true;
+            this.showingGame = true;
             this.background = null;
             this.menu = null;
             this.dirty = true;
@@ -113,7 +113,7 @@ public final class GameScreen extends GameCanvas {
     @Override
     protected final void paint(Graphics graphics) {
         graphics.setClip(0, 0, 128, 128);
-        if (this.gameOver) {
+        if (this.showingGame) {
             if (this.dirty) {
                 graphics.drawImage(this.state.getOptions().getCityImage(), 0, 16, Graphics.TOP | Graphics.LEFT);
             }
@@ -167,7 +167,7 @@ public final class GameScreen extends GameCanvas {
     }
 
     public final void showMainMenu(int i, int i2) {
-        this.gameOver = false;
+        this.showingGame = false;
         MainMenu mainMenu = new MainMenu(this, i, i2);
         loadBackground("/logo.png");
         setMenu(mainMenu);

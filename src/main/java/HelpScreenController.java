@@ -94,19 +94,19 @@ public final class HelpScreenController extends TextMenu implements InputHandler
                 window.setTitle("DEPRECATION");
                 window.setBody(GameText.disgustPeopleText);
                 window.setMode((byte) 5);
-                JDMidlet.getGameData().play(2, 0);
+                JDMidlet.getSoundEngine().play(2, 0);
                 break;
             case 1:
                 window.setTitle("APPROVAL");
                 window.setBody(TextUtil.replacePlaceholders(GameText.spiceIntroText, "2500"));
                 window.setMode((byte) 6);
-                JDMidlet.getGameData().play(10, 0);
+                JDMidlet.getSoundEngine().play(10, 0);
                 break;
             default:
                 window.setTitle("BEYOND EXPECTATION");
                 window.setBody(TextUtil.replacePlaceholders(GameText.blessedText, "4500"));
                 window.setMode((byte) 7);
-                JDMidlet.getGameData().play(0, 0);
+                JDMidlet.getSoundEngine().play(0, 0);
                 break;
         }
         return window;
@@ -193,7 +193,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
     private final void actionsWindowKeyPressed(int action, TextMenu optionsWindow) {
         GameState state = context.getState();
         if (action == 4) {
-            JDMidlet.getGameData().play(6, 0);
+            JDMidlet.getSoundEngine().play(6, 0);
             String option = optionsWindow.getSelectedItem();
             if (option == "TRADE GOODS") {
                 TradeGoodsScreen stats = state.getStats();
@@ -281,17 +281,17 @@ public final class HelpScreenController extends TextMenu implements InputHandler
             case 5:
                 player.undoBribe(0);
                 player.addReputation(Balance.lowMightLimit);
-                JDMidlet.getGameData().play(5, 0);
+                JDMidlet.getSoundEngine().play(5, 0);
                 break;
             case 6:
                 player.undoBribe(2500);
                 player.addReputation(Balance.rangeStep);
-                JDMidlet.getGameData().play(3, 0);
+                JDMidlet.getSoundEngine().play(3, 0);
                 break;
             default:
                 player.undoBribe(4500);
                 player.addReputation(Balance.rangeBase);
-                JDMidlet.getGameData().play(3, 0);
+                JDMidlet.getSoundEngine().play(3, 0);
                 break;
         }
         // return to actions menu

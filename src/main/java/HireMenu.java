@@ -451,7 +451,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	    if (bought) {
 
 		levels[cursor] = -1;
-		JDMidlet.getGameData().play(11, 0);
+		JDMidlet.getSoundEngine().play(11, 0);
 	    }
 	    if (bought && (!allUnavailable())) {
 		do {
@@ -469,7 +469,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	}
 
 	if (pressed == 5) {
-	    GameManager.setGameData(game.getEconomy());
+	    GameManager.setMenu(game.getEconomy());
 	}
     }
 

@@ -10,9 +10,9 @@ import javax.microedition.midlet.MIDlet;
 public class JDMidlet extends MIDlet {
 	
 	/** Lazily initialized; null when startApp has not run yet. */
-	private GameScreen menu = null;
-	private HighScoreScreen  handler = null;
-	private static SoundEngine gameData = null;
+	private GameScreen screen = null;
+	private HighScoreScreen  highScores = null;
+	private static SoundEngine soundEngine = null;
 	
 	private boolean exitRequested = false;
 	private SplashScreen splash = null;
@@ -32,8 +32,8 @@ public class JDMidlet extends MIDlet {
 		}
 		else {
 			System.gc();
-			menu.showMainMenu(0, 0);
-			display.setCurrent(menu);
+			screen.showMainMenu(0, 0);
+			display.setCurrent(screen);
 		}
 	}
 	
@@ -46,8 +46,8 @@ public class JDMidlet extends MIDlet {
 	}
 	
 	private void shutdown() {
-		gameData.save();
-		GameState state = menu.getState();
+		soundEngine.save();
+		GameState state = screen.getState();
 		if (state != null) {
 			if (state.isFinished()) {
 				GameState.deleteSave();
@@ -63,10 +63,10 @@ public class JDMidlet extends MIDlet {
 		display.setCurrent(splash);
 	}
 	
-	public final HighScoreScreen getHandler() { return this.handler; }
+	public final HighScoreScreen getHighScores() { return this.highScores; }
 	
-	public static final SoundEngine getGameData() {
-		return gameData;
+	public static final SoundEngine getSoundEngine() {
+		return soundEngine;
 	}
 	
 	private Display display;
@@ -110,7 +110,7 @@ public class JDMidlet extends MIDlet {
     	}
     	
     	/**
-    	 * Initializes the game and shows the main menu once the minimum
+    	 * Initializes the game and shows the main screen once the minimum
     	 * splash time has passed.
     	 */
     	private void loadGame(long time) {
@@ -118,18 +118,18 @@ public class JDMidlet extends MIDlet {
 			serverUrl = getAppProperty("SM7-Upload-URL");
 			
 			/* Create menus and show main screen */
-			menu = new GameScreen(midlet);
-			handler = new HighScoreScreen(menu);
-			handler.loadScores();
+			screen = new GameScreen(midlet);
+			highScores = new HighScoreScreen(screen);
+			highScores.loadScores();
 			
-			gameData = new SoundEngine();
-			gameData.load();
+			soundEngine = new SoundEngine();
+			soundEngine.load();
 			
-			menu.setState(GameState.load(menu));
-			menu.showMainMenu(0, 0);
+			screen.setState(GameState.load(screen));
+			screen.showMainMenu(0, 0);
 			this.waitMinimumTime(time);
-			display.setCurrent(menu);
-			while (!(menu.isShown())) {
+			display.setCurrent(screen);
+			while (!(screen.isShown())) {
 				Thread.yield();
 			}
     	}

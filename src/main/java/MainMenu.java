@@ -95,7 +95,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
             } catch (InterruptedException e2) {
             }
         }
-        this.context.checkGameOver();
+        this.context.showGame();
         if (this.context.getState().getRemaining() == 30) {
             this.context.setMenu(this.context.getState().getEconomy().missionWindow());
         }
@@ -115,7 +115,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
 
     private final void showSettings() {
         this.title = "SETTINGS";
-        if (JDMidlet.getGameData().isEnabled()) {
+        if (JDMidlet.getSoundEngine().isEnabled()) {
             setItems(new String[]{"SOUND OFF", "CLEAR HIGH SCORES"});
         } else {
             setItems(new String[]{"SOUND ON", "CLEAR HIGH SCORES"});
@@ -132,7 +132,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
     }
 
     private final void showGameOver() {
-        HighScoreScreen handler = this.context.getMidlet().getHandler();
+        HighScoreScreen handler = this.context.getMidlet().getHighScores();
         ArmyState player = this.context.getState().getPlayer();
         int reputation = player.getReputation();
         this.might = FixedPoint.toInteger(FixedPoint.fixedMultiply(FixedPoint.fixedDivide(reputation, ArmyState.HIGH_LIMIT), FixedPoint.toFixed(100)));
@@ -191,13 +191,13 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
         if (i == 4) {
             switch (this.selected) {
                 case 0:
-                    this.context.checkGameOver();
+                    this.context.showGame();
                     return;
                 case 1:
                     setMenu(6, 0);
                     return;
                 case 2:
-                    HighScoreScreen handler = this.context.getMidlet().getHandler();
+                    HighScoreScreen handler = this.context.getMidlet().getHighScores();
                     handler.setMode((byte) 0);
                     this.context.setMenu(handler);
                     return;
@@ -222,9 +222,9 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
             setMenu(0, 3);
         }
         if (i == 4) {
-            SoundEngine soundEngine = JDMidlet.getGameData();
+            SoundEngine soundEngine = JDMidlet.getSoundEngine();
             if (this.selected == 0) {
-                if (JDMidlet.getGameData().isEnabled()) {
+                if (JDMidlet.getSoundEngine().isEnabled()) {
                     soundEngine.setEnabled(false);
                 } else {
                     soundEngine.setEnabled(true);
@@ -232,7 +232,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
                 setMenu(1, 0);
                 return;
             }
-            HighScoreScreen handler = this.context.getMidlet().getHandler();
+            HighScoreScreen handler = this.context.getMidlet().getHighScores();
             handler.setMode((byte) 4);
             this.context.setMenu(handler);
         }
@@ -278,7 +278,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
         TextBox textBox = (TextBox) displayable;
         String upperCase = textBox.getString().toUpperCase();
         if (!upperCase.equals("")) {
-            HighScoreScreen handler = this.context.getMidlet().getHandler();
+            HighScoreScreen handler = this.context.getMidlet().getHighScores();
             handler.addScore(this.total, this.might, upperCase);
             handler.saveScores();
             handler.setMode((byte) 0);

@@ -14,7 +14,7 @@ public final class SoundEngine
         100, 80, 85, 60, 80, 80, 40, 60, 
         75, 80, 70, 80, 100
     };
-    private boolean muted;
+    private boolean enabled;
     private Sound sound;
 
     public SoundEngine() {
@@ -33,20 +33,20 @@ public final class SoundEngine
             { 2, 74, 58, 64, 4, 0, 29, 28, -126, -44, 47, 67, 20, 51, 67, 84, 55, 67, -108, 55, 67, 84, 51, 67, 20, 47, 64, 0 }, 
             { 2, 74, 58, 64, 4, 0, 57, 28, -126, 45, 33, 67, 12, 39, 66, 16, 33, 67, 81, 33, 2, 20, 52, -62, 16, 39, 18, 109, 32, 66, 16, 39, 18, 113, 38, -62, 12, 39, 18, 44, 53, 19, 81, 52, -62, 12, 38, -128, 0 } 
         };
-        this.muted = true;
+        this.enabled = true;
     }
 
-    public final void setEnabled(final boolean muted) {
-        this.muted = muted;
+    public final void setEnabled(final boolean enabled) {
+        this.enabled = enabled;
     }
 
     public final boolean isEnabled() {
-        return this.muted;
+        return this.enabled;
     }
 
     public final void play(final int index, final int unused) {
-        // nothing plays while the flag (isEnabled) is clear
-        if (!this.muted) {
+        // nothing plays while the sound is off
+        if (!this.enabled) {
             return;
         }
         try {
@@ -64,7 +64,7 @@ public final class SoundEngine
         RecordStore openRecordStore = null;
         try {
             openRecordStore = RecordStore.openRecordStore("SOUND_OPTIONS", true);
-            final byte[] array = { (byte)(this.muted ? 1 : 0) };
+            final byte[] array = { (byte)(this.enabled ? 1 : 0) };
             // the new setting replaces the old one in place, which stays if it can't be written
             if (openRecordStore.getNumRecords() == 0) {
                 openRecordStore.addRecord(array, 0, array.length);
@@ -108,7 +108,7 @@ public final class SoundEngine
             openRecordStore = RecordStore.openRecordStore("SOUND_OPTIONS", false);
             enumerateRecords = openRecordStore.enumerateRecords(null, null, false);
             if (enumerateRecords.hasNextElement()) {
-                this.muted = (enumerateRecords.nextRecord()[0] != 0);
+                this.enabled = (enumerateRecords.nextRecord()[0] != 0);
             }
         }
         catch (RecordStoreNotFoundException ex) {}

@@ -99,7 +99,7 @@ public final class SpiceScreen extends TextMenu implements InputHandler
             if (this.getState() == 3) {
                 this.setState(1);
             }
-            GameManager.setGameData(gameData.getEconomy());
+            GameManager.setMenu(gameData.getEconomy());
         }
     }
 
@@ -112,9 +112,9 @@ public final class SpiceScreen extends TextMenu implements InputHandler
         if ((SpiceScreen.state != 0 && SpiceScreen.state != 2) || !this.isLeftEnabled()) {
             return;
         }
-        JDMidlet.getGameData().play(11, 0);
+        JDMidlet.getSoundEngine().play(11, 0);
         player.bribe(this.grade, this.price);
-        GameManager.setGameData(gameData.getEconomy());
+        GameManager.setMenu(gameData.getEconomy());
     }
 
     @Override

@@ -29,18 +29,18 @@ public class MainMenuTest {
     @Test
     public void settingsTurnTheSoundOffAndOnAndClearHighScoresOnlyOnYes() {
         Phone.start();
-        HighScoreScreen table = Phone.screen().getMidlet().getHandler();
+        HighScoreScreen table = Phone.screen().getMidlet().getHighScores();
         table.addScore(100, 5, "ANNA");
         Phone.onPhone(() -> Phone.screen().showMainMenu(0, 1));
         Phone.choose("SETTINGS");
         Phone.choose("SOUND OFF");
-        assertFalse(JDMidlet.getGameData().isEnabled());
-        SoundEngine sound = JDMidlet.getGameData();
+        assertFalse(JDMidlet.getSoundEngine().isEnabled());
+        SoundEngine sound = JDMidlet.getSoundEngine();
         Object playing = Phone.read(sound, "sound");
         sound.play(12, 0);
         assertSame(playing, Phone.read(sound, "sound"));
         Phone.choose("SOUND ON");
-        assertTrue(JDMidlet.getGameData().isEnabled());
+        assertTrue(JDMidlet.getSoundEngine().isEnabled());
         sound.play(12, 0);
         assertNotSame(playing, Phone.read(sound, "sound"));
         Phone.choose("CLEAR HIGH SCORES");

@@ -22,7 +22,7 @@ public class RestartTest {
         Phone.exitAndStartAgain();
         assertTrue(MainMenu.getCurrent().enabled[0]);
         assertEquals(0, MainMenu.getCurrent().getSelected());
-        assertFalse(JDMidlet.getGameData().isEnabled());
+        assertFalse(JDMidlet.getSoundEngine().isEnabled());
         Phone.press(Phone.FIRE);
         assertNull(Phone.menu());
         GameState resumed = Phone.state();

@@ -14,7 +14,7 @@ public class UploadTest {
     @Test
     public void uploadFailsWithNothingListeningOrNoAnswerAndRetryGetsThePlace() throws Exception {
         Phone.start();
-        HighScoreScreen table = Phone.screen().getMidlet().getHandler();
+        HighScoreScreen table = Phone.screen().getMidlet().getHighScores();
         table.addScore(4321, 12, "MARCO");
         Phone.choose("HIGH SCORES");
         assertTrue(table.isLeftEnabled());
