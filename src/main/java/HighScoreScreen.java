@@ -16,8 +16,8 @@ public final class HighScoreScreen extends SelectableMenu
 	private int[] mights;
 	private String[] names;
 	private int count;
-	private boolean qualifies;
-	private String enteredName;
+	private boolean uploaded;
+	private String place;
 	private ServerRequest uploader;
 
 	private static final String[] yesNoOptions = { "NO", "YES" };
@@ -26,7 +26,7 @@ public final class HighScoreScreen extends SelectableMenu
 	{
 		super(gamescreen, 0, 0, 176, 208);
 		uploader = new ServerRequest(this);
-		qualifies = true;
+		uploaded = true;
 		scores = new int[6];
 		mights = new int[6];
 		names = new String[6];
@@ -38,20 +38,20 @@ public final class HighScoreScreen extends SelectableMenu
 	private void startUpload()
 	{
 		setMode((byte)1);
-		uploader.sessionKey = names[0];
-		uploader.payload = "" + mights[0];
-		uploader.argument = scores[0];
+		uploader.name = names[0];
+		uploader.might = "" + mights[0];
+		uploader.score = scores[0];
 		new Thread(uploader).start();
 	}
 
-	public final void onNameEntered(String s)
+	public final void onUploadAnswer(String s)
 	{
 		if(mode == 1)
 		{
 			if(!s.equals("-1"))
 			{
-				enteredName = s;
-				qualifies = true;
+				place = s;
+				uploaded = true;
 				saveScores();
 				setMode((byte)2);
 			} else
@@ -66,10 +66,10 @@ public final class HighScoreScreen extends SelectableMenu
 	public final void addScore(int i, int j, String s)
 	{
 		if(count == 0)
-			qualifies = false;
+			uploaded = false;
 		else
 		if(i > scores[0])
-			qualifies = false;
+			uploaded = false;
 		if(count == 6)
 		{
 			if(i >= scores[5])
@@ -112,7 +112,7 @@ public final class HighScoreScreen extends SelectableMenu
 		switch(byte0)
 		{
 		case 0:
-			leftEnabled = !qualifies;
+			leftEnabled = !uploaded;
 			setLeftLabel("UPLOAD");
 			setRightLabel("MAIN MENU");
 			return;
@@ -262,7 +262,7 @@ public final class HighScoreScreen extends SelectableMenu
 	{
 		TextUtil.drawLines(
             TextUtil.replacePlaceholders(GameText.topScoreUploadedText,
-                enteredName), 0, 0, g);
+                place), 0, 0, g);
 	}
 
 	private void drawUploadFailed(Graphics g)
@@ -286,7 +286,7 @@ public final class HighScoreScreen extends SelectableMenu
 
 	private final void resetScores()
 	{
-		qualifies = true;
+		uploaded = true;
 		count = 0;
 		saveScores();
 	}
@@ -304,7 +304,7 @@ public final class HighScoreScreen extends SelectableMenu
 				byte abyte0[] = recordenumeration.nextRecord();
 				ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(abyte0);
 				DataInputStream datainputstream = new DataInputStream(bytearrayinputstream);
-				qualifies = datainputstream.readBoolean();
+				uploaded = datainputstream.readBoolean();
 				count = datainputstream.read();
 				for(int i = 0; i < count; i++)
 				{
@@ -343,7 +343,7 @@ public final class HighScoreScreen extends SelectableMenu
 			recordstore = RecordStore.openRecordStore("SCORE_RECORD_STORE", true);
 			ByteArrayOutputStream bytearrayoutputstream = new ByteArrayOutputStream();
 			DataOutputStream dataoutputstream;
-			(dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeBoolean(qualifies);
+			(dataoutputstream = new DataOutputStream(bytearrayoutputstream)).writeBoolean(uploaded);
 			dataoutputstream.write(count);
 			for(int i = 0; i < count; i++)
 			{

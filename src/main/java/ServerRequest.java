@@ -25,9 +25,9 @@ public final class ServerRequest implements Runnable {
 
     private HighScoreScreen handler;
 
-    String sessionKey;
-    String payload;
-    int argument;
+    String name;
+    String might;
+    int score;
 
     /** Mode: 0 submit request, 1 timeout watchdog. */
     int mode;
@@ -43,22 +43,22 @@ public final class ServerRequest implements Runnable {
     public final void run() {
         try {
             String respStr;
-            ServerRequest patterns;
+            ServerRequest watchdog;
             switch (this.mode) {
             case 0:
-                patterns = new ServerRequest(this.handler);
-                patterns.mode = 1;
-                worker = new Thread(patterns);
+                watchdog = new ServerRequest(this.handler);
+                watchdog.mode = 1;
+                worker = new Thread(watchdog);
                 worker.start();
 
                 /* Submit score to server via HTTP GET */
-                String query = "x=" + ServerRequest.urlEncode(this.sessionKey) +
-                        "x" + ServerRequest.urlEncode(this.payload) +
-                        "x" + this.userId + "x" + buildCode(this.argument);
+                String query = "x=" + ServerRequest.urlEncode(this.name) +
+                        "x" + ServerRequest.urlEncode(this.might) +
+                        "x" + this.userId + "x" + buildCode(this.score);
 
                 respStr = this.httpRequest(0, query);
                 if (!responded) {
-                    this.handler.onNameEntered(respStr);
+                    this.handler.onUploadAnswer(respStr);
                 }
                 break;
 
@@ -70,14 +70,14 @@ public final class ServerRequest implements Runnable {
                     }
                     /* only the watchdog of the latest request may end it */
                     if (!responded && worker == Thread.currentThread()) {
-                        this.handler.onNameEntered("-1");
+                        this.handler.onUploadAnswer("-1");
                     }
                 } catch (Exception e) {}
                 break;
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.handler.onNameEntered("-1");
+            this.handler.onUploadAnswer("-1");
         }
     }
 

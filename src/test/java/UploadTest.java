@@ -34,7 +34,7 @@ public class UploadTest {
             Phone.press(Phone.FIRE);
             Phone.await(() -> table.getMode() == 2);
             assertEquals("MARCO, might 12%, score 4321: place 1", log.readLine());
-            assertEquals("1", Phone.read(table, "enteredName"));
+            assertEquals("1", Phone.read(table, "place"));
             Phone.press(Phone.RIGHT_SOFT);
             Phone.choose("HIGH SCORES");
             assertFalse(table.isLeftEnabled());
