@@ -166,9 +166,9 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    public final void showMainMenu(int i, int i2) {
+    public final void showMainMenu(int page, int selected) {
         this.showingGame = false;
-        MainMenu mainMenu = new MainMenu(this, i, i2);
+        MainMenu mainMenu = new MainMenu(this, page, selected);
         loadBackground("/logo.png");
         setMenu(mainMenu);
     }

@@ -166,7 +166,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
                 topicWindowKeyPressed(action);
                 break;
             case 3:
-                resultWindowKeyPressed(action);
+                fairWindowKeyPressed(action);
                 break;
             case 4:
                 fairClosedWindowKeyPressed(action);
@@ -174,10 +174,10 @@ public final class HelpScreenController extends TextMenu implements InputHandler
             case 5:
             case 6:
             case 7:
-                timeUpKeyPressed(action, menu.getMode());
+                resultWindowKeyPressed(action, menu.getMode());
                 break;
             case 8:
-                hurryWindowKeyPressed(action);
+                timeUpWindowKeyPressed(action);
                 break;
             case 9:
                 missionWindowKeyPressed(action);
@@ -257,7 +257,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
         }
     }
 
-    private final void resultWindowKeyPressed(int action) {
+    private final void fairWindowKeyPressed(int action) {
         ArmyState army = context.getState().getPlayer();
         if (action == 4) {
             int result = army.getBribeTarget();
@@ -272,12 +272,12 @@ public final class HelpScreenController extends TextMenu implements InputHandler
         }
     }
 
-    private final void timeUpKeyPressed(int action, int scheme) {
+    private final void resultWindowKeyPressed(int action, int resultMode) {
         if (action != 4) {
             return;
         }
         ArmyState player = context.getState().getPlayer();
-        switch (scheme) {
+        switch (resultMode) {
             case 5:
                 player.undoBribe(0);
                 player.addReputation(Balance.lowMightLimit);
@@ -298,7 +298,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
         context.setMenu(this);
     }
 
-    private final void hurryWindowKeyPressed(int action) {
+    private final void timeUpWindowKeyPressed(int action) {
         if (action == 4) {
             context.setMenu(null);
             context.getState().advanceTick();

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 public final class MainMenu extends SelectableMenu implements InputHandler, CommandListener, Runnable {
-    private int mode2;
+    private int page;
     private String title;
     private String[] subtitles;
     private int might;
@@ -18,12 +18,12 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
     private static MainMenu current;
     private static final String[] MAIN_MENU_ITEMS = {"RESUME GAME", "NEW GAME", "HIGH SCORES", "SETTINGS", "INSTRUCTIONS", "ABOUT", "CREDITS"};
 
-    public MainMenu(GameScreen gameScreen, int i, int i2) {
+    public MainMenu(GameScreen gameScreen, int page, int selected) {
         super(gameScreen, 0, 0, 128, 128);
         setListener(this);
-        setMenu(i, 0);
-        if (i == 0) {
-            select(i2);
+        setMenu(page, 0);
+        if (page == 0) {
+            select(selected);
         }
         current = this;
     }
@@ -32,17 +32,17 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
         return current;
     }
 
-    public final void setMenu(int i, int i2) {
+    public final void setMenu(int page, int selected) {
         this.selected = 0;
         this.title = null;
         this.subtitles = null;
-        this.mode2 = i;
+        this.page = page;
         this.leftEnabled = true;
         this.rightEnabled = true;
         setItems(null);
-        switch (this.mode2) {
+        switch (this.page) {
             case 0:
-                showMain(i2);
+                showMain(selected);
                 return;
             case 1:
                 showSettings();
@@ -101,8 +101,8 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
         }
     }
 
-    public final int getMode2() {
-        return this.mode2;
+    public final int getPage() {
+        return this.page;
     }
 
     private final void showMain(int i) {
@@ -152,7 +152,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
 
     @Override
     public final void handleInput(int i, SelectableMenu selectableMenu) {
-        if (this.mode2 == 6) {
+        if (this.page == 6) {
             return;
         }
         int action = GameCanvas.toAction(i);
@@ -164,7 +164,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
             selectNext();
             return;
         }
-        switch (this.mode2) {
+        switch (this.page) {
             case 0:
                 handleMainKey(action);
                 return;
@@ -240,7 +240,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
 
     private final void handleInfoKey(int i) {
         if (i == 5) {
-            switch (getMode2()) {
+            switch (getPage()) {
                 case 2:
                     setMenu(0, 4);
                     return;
@@ -290,7 +290,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
     @Override
     protected final void paintItems(Graphics graphics) {
         graphics.translate(6, 25);
-        if (this.mode2 == 5) {
+        if (this.page == 5) {
             drawStats(graphics);
         } else {
             drawTitle(graphics);

@@ -368,7 +368,7 @@ public class GameTest {
         Phone.await(() -> (Boolean) Phone.read(Phone.screen(), "inputEnabled"));
         assertTrue(state.isFinished());
         assertSame(MainMenu.getCurrent(), Phone.menu());
-        assertEquals(5, MainMenu.getCurrent().getMode2());
+        assertEquals(5, MainMenu.getCurrent().getPage());
         assertEquals(530, Phone.read(MainMenu.getCurrent(), "total"));
     }
 }

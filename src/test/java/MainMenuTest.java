@@ -18,10 +18,10 @@ public class MainMenuTest {
         for (int i = 0; i < 3; i++) {
             Phone.onPhone(() -> Phone.screen().showMainMenu(0, 1));
             Phone.choose(items[i]);
-            assertEquals(2 + i, MainMenu.getCurrent().getMode2());
+            assertEquals(2 + i, MainMenu.getCurrent().getPage());
             assertArrayEquals(texts[i], (String[]) Phone.read(MainMenu.getCurrent(), "subtitles"));
             Phone.press(Phone.RIGHT_SOFT);
-            assertEquals(0, MainMenu.getCurrent().getMode2());
+            assertEquals(0, MainMenu.getCurrent().getPage());
             assertEquals(items[i], MainMenu.getCurrent().items[MainMenu.getCurrent().getSelected()]);
         }
     }
