@@ -322,8 +322,8 @@ public final class ArmyState extends TextMenu implements InputHandler {
         if (input == 5) {
 
         	GameState game 		= 	GameManager.currentGameData();
-            HelpScreenController econ = 	game.getEconomy();
-            GameManager.setMenu(econ);
+            HelpScreenController actions = 	game.getActions();
+            GameManager.setMenu(actions);
         }
     }
 

@@ -90,7 +90,7 @@ public final class CityScreen extends TextMenu implements InputHandler {
 
     public final void handleInput(int key, SelectableMenu menu) {
         GameState state = this.context.getState();
-        HelpScreenController help = state.getEconomy();
+        HelpScreenController help = state.getActions();
 
         switch (GameCanvas.toAction(key)) {
         case 0:

@@ -115,7 +115,7 @@ public final class GameScreen extends GameCanvas {
         graphics.setClip(0, 0, 128, 128);
         if (this.showingGame) {
             if (this.dirty) {
-                graphics.drawImage(this.state.getOptions().getCityImage(), 0, 16, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.state.getCityScreen().getCityImage(), 0, 16, Graphics.TOP | Graphics.LEFT);
             }
             drawHud(graphics);
         } else {
@@ -147,7 +147,7 @@ public final class GameScreen extends GameCanvas {
             } else {
                 int action = GameCanvas.toAction(i);
                 if (action == 4) {
-                    setMenu(this.state.getEconomy());
+                    setMenu(this.state.getActions());
                 }
                 if (action == 5) {
                     showMainMenu(0, 0);

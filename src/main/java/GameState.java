@@ -18,7 +18,7 @@ public final class GameState
     private HireMenu hireMenu;
     private TradeGoodsScreen tradeGoodsScreen;
     private RumourMenu rumourMenu;
-    private HelpScreenController helpScreenController;
+    private HelpScreenController actions;
     private SpiceScreen spiceScreen;
 
     private GameState() {
@@ -31,7 +31,7 @@ public final class GameState
         this.hireMenu = new HireMenu(gameScreen);
         this.tradeGoodsScreen = new TradeGoodsScreen(gameScreen);
         this.rumourMenu = new RumourMenu(gameScreen);
-        this.helpScreenController = new HelpScreenController(gameScreen);
+        this.actions = new HelpScreenController(gameScreen);
         this.spiceScreen = new SpiceScreen(gameScreen);
     }
 
@@ -39,11 +39,11 @@ public final class GameState
         return this.tick > 30;
     }
 
-    public final CityScreen getOptions() {
+    public final CityScreen getCityScreen() {
         return this.cityScreen;
     }
 
-    public final TradeGoodsScreen getStats() {
+    public final TradeGoodsScreen getTradeGoodsScreen() {
         return this.tradeGoodsScreen;
     }
 
@@ -51,16 +51,16 @@ public final class GameState
         return this.player;
     }
 
-    public final HireMenu getInventory() {
+    public final HireMenu getHireMenu() {
         return this.hireMenu;
     }
 
-    public final RumourMenu getShop() {
+    public final RumourMenu getRumourMenu() {
         return this.rumourMenu;
     }
 
-    public final HelpScreenController getEconomy() {
-        return this.helpScreenController;
+    public final HelpScreenController getActions() {
+        return this.actions;
     }
 
     public final SpiceScreen getSpice() {
@@ -81,7 +81,7 @@ public final class GameState
         this.hireMenu.refresh();
         this.rumourMenu.reset();
         this.spiceScreen.tick();
-        this.helpScreenController.reset();
+        this.actions.reset();
         if (this.tick % 5 == 0) {
             System.gc();
             try {
@@ -178,7 +178,7 @@ public final class GameState
         this.hireMenu = new HireMenu(dataInputStream, gameScreen);
         this.tradeGoodsScreen = new TradeGoodsScreen(dataInputStream, gameScreen);
         this.rumourMenu = new RumourMenu(dataInputStream, gameScreen);
-        this.helpScreenController = new HelpScreenController(dataInputStream, gameScreen);
+        this.actions = new HelpScreenController(dataInputStream, gameScreen);
         this.spiceScreen = new SpiceScreen(dataInputStream, gameScreen);
     }
 }

@@ -35,7 +35,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
 
     public final void markDirty() {
         GameState state = context.getState();
-        CityScreen options = state.getOptions();
+        CityScreen options = state.getCityScreen();
         String[] items = options.getMenuItems();
         String cityName = options.getCityName(options.getCity());
         setTitle(cityName);
@@ -196,18 +196,18 @@ public final class HelpScreenController extends TextMenu implements InputHandler
             JDMidlet.getSoundEngine().play(6, 0);
             String option = optionsWindow.getSelectedItem();
             if (option == "TRADE GOODS") {
-                TradeGoodsScreen stats = state.getStats();
+                TradeGoodsScreen stats = state.getTradeGoodsScreen();
                 context.setMenu(stats);
             } else if (option == "ACQUIRE SPICE") {
                 context.setMenu(state.getSpice());
             } else if ((option == "ACQUIRE MIGHT")
                             || (option == "FASHION BOTIQUE")) {
-                HireMenu inventory = state.getInventory();
+                HireMenu inventory = state.getHireMenu();
                 inventory.setTitle(option);
                 inventory.setCursor(0);
                 context.setMenu(inventory);
             } else if (option == "RUMOURS") {
-                context.setMenu(state.getShop());
+                context.setMenu(state.getRumourMenu());
             } else if (option == "BRING SPICE TO FAIR") {
                 TextMenu fair = fairWindow();
                 context.setMenu(fair);
@@ -222,7 +222,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
                     TextMenu timeUp = timeUpWindow();
                     context.setMenu(timeUp);
                 } else {
-                    CityScreen canvas = state.getOptions();
+                    CityScreen canvas = state.getCityScreen();
                     context.setMenu(canvas);
                 }
             } else {

@@ -64,7 +64,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	selected = 0;
 
 	levels[2] = 0;
-	byte mode = GameManager.currentGameData().getOptions()
+	byte mode = GameManager.currentGameData().getCityScreen()
 		.getCity();
 
 	if (mode == 4) {
@@ -469,7 +469,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	}
 
 	if (pressed == 5) {
-	    GameManager.setMenu(game.getEconomy());
+	    GameManager.setMenu(game.getActions());
 	}
     }
 

@@ -97,7 +97,7 @@ public final class MainMenu extends SelectableMenu implements InputHandler, Comm
         }
         this.context.showGame();
         if (this.context.getState().getRemaining() == 30) {
-            this.context.setMenu(this.context.getState().getEconomy().missionWindow());
+            this.context.setMenu(this.context.getState().getActions().missionWindow());
         }
     }
 

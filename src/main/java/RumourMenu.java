@@ -23,7 +23,7 @@ public final class RumourMenu extends TextMenu implements InputHandler {
             return;
         }
         GameState state = this.context.getState();
-        TradeGoodsScreen stats = state.getStats();
+        TradeGoodsScreen stats = state.getTradeGoodsScreen();
         String goodName = stats.getGoodName(this.rumourIndex);
         String[][] strArr = this.plainRumours ? new String[][]{GameText.overhearItalianText, GameText.overhearStirlingBridge, GameText.overhearGhazanText, TextUtil.replacePlaceholders(GameText.psalmText, goodName), GameText.spiritQuoteText, GameText.overhearDoctorMirabilis, GameText.overhearZuiderZeeEvent, GameText.overhearHonestati, GameText.overhearPiedPiper, GameText.overhearKielText, TextUtil.replacePlaceholders(GameText.overhearHamburgFire, goodName)} : new String[][]{TextUtil.replacePlaceholders(GameText.shortageNewsText, goodName), TextUtil.replacePlaceholders(GameText.portWhispersText, goodName), TextUtil.replacePlaceholders(GameText.demandEventText, goodName), TextUtil.replacePlaceholders(GameText.friendTripoliText, goodName)};
         setBody(strArr[TextUtil.nextRandomInt(strArr.length)]);
@@ -36,16 +36,16 @@ public final class RumourMenu extends TextMenu implements InputHandler {
         }
         GameState state = this.context.getState();
         if (!this.plainRumours && !this.tipGiven) {
-            TradeGoodsScreen stats = state.getStats();
+            TradeGoodsScreen stats = state.getTradeGoodsScreen();
             stats.applyTrade(state.getTick(), this.rumourIndex, 2, 2 + TextUtil.nextRandomInt(3));
             this.tipGiven = true;
         }
-        this.context.setMenu(state.getEconomy());
+        this.context.setMenu(state.getActions());
     }
 
     public final void reset() {
         GameState state = this.context.getState();
-        this.rumourIndex = state.getStats().randomIdleIndex(state.getTick());
+        this.rumourIndex = state.getTradeGoodsScreen().randomIdleIndex(state.getTick());
         this.plainRumours = TextUtil.nextRandomInt(100) > 75;
         this.tipGiven = false;
         this.body = null;

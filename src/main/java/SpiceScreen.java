@@ -99,7 +99,7 @@ public final class SpiceScreen extends TextMenu implements InputHandler
             if (this.getState() == 3) {
                 this.setState(1);
             }
-            GameManager.setMenu(gameData.getEconomy());
+            GameManager.setMenu(gameData.getActions());
         }
     }
 
@@ -114,7 +114,7 @@ public final class SpiceScreen extends TextMenu implements InputHandler
         }
         JDMidlet.getSoundEngine().play(11, 0);
         player.bribe(this.grade, this.price);
-        GameManager.setMenu(gameData.getEconomy());
+        GameManager.setMenu(gameData.getActions());
     }
 
     @Override

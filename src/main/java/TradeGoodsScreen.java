@@ -183,7 +183,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			TextUtil.drawTextAt(stock, rank, y, g);
 		} else {
 			TextUtil.drawTextLeft(label, 0, y, g);
-			if (super.context.getState().getOptions().getCity() == 4) {
+			if (super.context.getState().getCityScreen().getCity() == 4) {
 				TextUtil.drawTextLeft(price, col, y, g);
 			}
 			TextUtil.drawTextLeft(stock, rank, y, g);
@@ -193,9 +193,9 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 	public final void handleInput(int key, SelectableMenu menu) {
 		GameState state = this.context.getState();
 		ArmyState player = state.getPlayer();
-		HelpScreenController help = state.getEconomy();
+		HelpScreenController help = state.getActions();
 		int tick = state.getTick();
-		int role = state.getOptions().getCity();
+		int role = state.getCityScreen().getCity();
 		this.previous = (byte) this.cursor;
 		
 		switch (GameCanvas.toAction(key)) {

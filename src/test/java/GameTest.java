@@ -30,7 +30,7 @@ public class GameTest {
                 Phone.sail(city);
             }
             Phone.press(Phone.LEFT_SOFT);
-            assertSame(state.getEconomy(), Phone.menu());
+            assertSame(state.getActions(), Phone.menu());
             assertEquals(names[city], Phone.title());
             assertArrayEquals(actions[city], Phone.menu().items);
             Phone.press(Phone.RIGHT_SOFT);
@@ -53,7 +53,7 @@ public class GameTest {
     public void tradeGoodsBuysAndSells() {
         GameState state = Phone.play();
         ArmyState player = state.getPlayer();
-        TradeGoodsScreen goods = state.getStats();
+        TradeGoodsScreen goods = state.getTradeGoodsScreen();
         Phone.act("TRADE GOODS");
         assertSame(goods, Phone.menu());
         Phone.press(Phone.UP);
@@ -75,7 +75,7 @@ public class GameTest {
         assertEquals(0, player.getTroops(SALT));
         assertEquals(500, player.getGold());
         Phone.press(Phone.RIGHT_SOFT);
-        assertSame(state.getEconomy(), Phone.menu());
+        assertSame(state.getActions(), Phone.menu());
     }
 
     @Test
@@ -102,7 +102,7 @@ public class GameTest {
     public void shipsAreTradedInConstantinopleOnlyAndSoldOnlyWithTheirRoomFree() {
         GameState state = Phone.play();
         ArmyState player = state.getPlayer();
-        TradeGoodsScreen goods = state.getStats();
+        TradeGoodsScreen goods = state.getTradeGoodsScreen();
         Phone.prosper();
         Phone.act("TRADE GOODS");
         Phone.press(Phone.UP);
@@ -134,12 +134,12 @@ public class GameTest {
     @Test
     public void rumoursTipAShortageTwoSeasonsOn() {
         GameState state = Phone.play();
-        TradeGoodsScreen goods = state.getStats();
+        TradeGoodsScreen goods = state.getTradeGoodsScreen();
         for (int visit = 0; visit < 10; visit++) {
             Phone.sail(GENUA);
             Phone.act("RUMOURS");
-            assertSame(state.getShop(), Phone.menu());
-            assertNotNull(state.getShop().body);
+            assertSame(state.getRumourMenu(), Phone.menu());
+            assertNotNull(state.getRumourMenu().body);
             Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
             int tick = state.getTick();
             for (int id = 0; id < 7; id++) {
@@ -161,11 +161,11 @@ public class GameTest {
     @Test
     public void aTipReadAgainInTheSeasonLeavesItsShortageAsItWas() {
         GameState state = Phone.play();
-        RumourMenu rumours = state.getShop();
+        RumourMenu rumours = state.getRumourMenu();
         do {
-            Phone.sail(state.getOptions().getCity() == GENUA ? LONDON : GENUA);
-        } while (state.getOptions().getCity() != GENUA || (Boolean) Phone.read(rumours, "plainRumours"));
-        TimedEvent offer = ((TimedEvent[]) Phone.read(state.getStats(), "offers"))[(Integer) Phone.read(rumours, "rumourIndex")];
+            Phone.sail(state.getCityScreen().getCity() == GENUA ? LONDON : GENUA);
+        } while (state.getCityScreen().getCity() != GENUA || (Boolean) Phone.read(rumours, "plainRumours"));
+        TimedEvent offer = ((TimedEvent[]) Phone.read(state.getTradeGoodsScreen(), "offers"))[(Integer) Phone.read(rumours, "rumourIndex")];
         Phone.act("RUMOURS");
         Phone.press(Phone.RIGHT_SOFT);
         int price = offer.getResult();
@@ -188,7 +188,7 @@ public class GameTest {
             for (int city : new int[] {CONSTANTINOPLE, visit % 2 == 0 ? GENUA : LONDON}) {
                 Phone.sail(city);
                 Phone.act("ACQUIRE MIGHT");
-                int[] levels = (int[]) Phone.read(state.getInventory(), "levels");
+                int[] levels = (int[]) Phone.read(state.getHireMenu(), "levels");
                 // with none bought, the first row is both the highest and the lowest
                 int next = city == CONSTANTINOPLE ? 1 : 0;
                 assertEquals(player.getGarrison(next) + 1, levels[next]);
@@ -204,13 +204,13 @@ public class GameTest {
         ArmyState player = state.getPlayer();
         Phone.sail(GENUA);
         Phone.act("ACQUIRE MIGHT");
-        assertSame(state.getInventory(), Phone.menu());
+        assertSame(state.getHireMenu(), Phone.menu());
         assertEquals("ACQUIRE MIGHT", Phone.title());
         Phone.press(Phone.FIRE);
         assertEquals(100, player.getGold());
         assertEquals(Balance.startMight + Balance.thresholdSteps[1], player.getReputation());
         Phone.press(Phone.RIGHT_SOFT);
-        assertSame(state.getEconomy(), Phone.menu());
+        assertSame(state.getActions(), Phone.menu());
     }
 
     @Test
@@ -231,7 +231,7 @@ public class GameTest {
         Phone.press(Phone.LEFT_SOFT);
         assertTrue(player.isBribed());
         assertTrue(gold - player.getGold() >= 800 && gold - player.getGold() <= 1200);
-        assertSame(state.getEconomy(), Phone.menu());
+        assertSame(state.getActions(), Phone.menu());
     }
 
     @Test
@@ -275,7 +275,7 @@ public class GameTest {
             Phone.press(Phone.LEFT_SOFT);
             assertEquals(outcomes[grade], Phone.title());
             Phone.press(Phone.LEFT_SOFT);
-            assertSame(state.getEconomy(), Phone.menu());
+            assertSame(state.getActions(), Phone.menu());
             assertFalse(player.isBribed());
             assertEquals(goldBefore + gold[grade], player.getGold());
             assertEquals(mightBefore + might[grade], player.getReputation());
@@ -292,7 +292,7 @@ public class GameTest {
         Phone.press(Phone.LEFT_SOFT);
         assertArrayEquals(GameText.fairClosedText, ((TextMenu) Phone.menu()).body);
         Phone.press(Phone.RIGHT_SOFT);
-        assertSame(state.getEconomy(), Phone.menu());
+        assertSame(state.getActions(), Phone.menu());
         assertEquals(500, state.getPlayer().getGold());
     }
 
@@ -302,7 +302,7 @@ public class GameTest {
         Phone.act("VIEW ASSETS");
         assertSame(state.getPlayer(), Phone.menu());
         Phone.press(Phone.RIGHT_SOFT);
-        assertSame(state.getEconomy(), Phone.menu());
+        assertSame(state.getActions(), Phone.menu());
     }
 
     @Test
@@ -317,16 +317,16 @@ public class GameTest {
         assertEquals("HELP TOPICS", Phone.title());
         assertEquals(1, Phone.menu().getSelected());
         Phone.press(Phone.FIRE, Phone.LEFT_SOFT);
-        assertSame(state.getEconomy(), Phone.menu());
+        assertSame(state.getActions(), Phone.menu());
     }
 
     @Test
     public void setSailTakesTheTraderToAnotherCityInASeason() {
         GameState state = Phone.play();
         Phone.act("SET SAIL");
-        assertSame(state.getOptions(), Phone.menu());
+        assertSame(state.getCityScreen(), Phone.menu());
         Phone.press(Phone.DOWN, Phone.FIRE);
-        assertEquals(ALEXANDRIA, state.getOptions().getCity());
+        assertEquals(ALEXANDRIA, state.getCityScreen().getCity());
         assertEquals(29, state.getRemaining());
         assertNull(Phone.menu());
     }
@@ -334,17 +334,17 @@ public class GameTest {
     @Test
     public void aSeasonChangesPricesAndOffers() {
         GameState state = Phone.play();
-        TradeGoodsScreen goods = state.getStats();
+        TradeGoodsScreen goods = state.getTradeGoodsScreen();
         Phone.sail(GENUA);
         Phone.act("ACQUIRE MIGHT");
         Phone.press(Phone.FIRE, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
-        assertEquals(-1, ((int[]) Phone.read(state.getInventory(), "levels"))[0]);
+        assertEquals(-1, ((int[]) Phone.read(state.getHireMenu(), "levels"))[0]);
         int[] prices = new int[7];
         for (int id = 0; id < 7; id++) {
             prices[id] = goods.getStock(state.getTick(), id);
         }
         Phone.sail(LONDON);
-        assertNotEquals(-1, ((int[]) Phone.read(state.getInventory(), "levels"))[0]);
+        assertNotEquals(-1, ((int[]) Phone.read(state.getHireMenu(), "levels"))[0]);
         int changed = 0;
         for (int id = 0; id < 7; id++) {
             changed += goods.getStock(state.getTick(), id) != prices[id] ? 1 : 0;
@@ -356,13 +356,13 @@ public class GameTest {
     public void theLastSeasonsEndTheGameWithGoldAndAMightBonus() {
         GameState state = Phone.play();
         while (state.getRemaining() > 0) {
-            String window = Phone.sail(state.getOptions().getCity() == GENUA ? VENICE : GENUA);
+            String window = Phone.sail(state.getCityScreen().getCity() == GENUA ? VENICE : GENUA);
             assertEquals(state.getRemaining() == 3 ? "HURRY UP!" : null, window);
         }
         Phone.act("SET SAIL");
         assertEquals("TIME IS UP!", Phone.title());
         Phone.press(Phone.RIGHT_SOFT);
-        assertSame(state.getEconomy(), Phone.menu());
+        assertSame(state.getActions(), Phone.menu());
         Phone.choose("SET SAIL");
         Phone.press(Phone.LEFT_SOFT);
         Phone.await(() -> (Boolean) Phone.read(Phone.screen(), "inputEnabled"));

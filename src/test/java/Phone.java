@@ -110,7 +110,7 @@ final class Phone {
             press(DOWN);
         }
         press(FIRE);
-        assertEquals(city, state().getOptions().getCity());
+        assertEquals(city, state().getCityScreen().getCity());
         if (menu() == null) {
             return null;
         }
@@ -122,7 +122,7 @@ final class Phone {
     /** Sails on to the last season, then SET SAIL and END GAME: the game over screen. */
     static void finish() {
         while (state().getRemaining() > 0) {
-            sail(state().getOptions().getCity() == 1 ? 0 : 1);
+            sail(state().getCityScreen().getCity() == 1 ? 0 : 1);
         }
         act("SET SAIL");
         press(LEFT_SOFT);

@@ -27,7 +27,7 @@ public class RestartTest {
         assertNull(Phone.menu());
         GameState resumed = Phone.state();
         assertEquals(state.getTick(), resumed.getTick());
-        assertEquals(3, resumed.getOptions().getCity());
+        assertEquals(3, resumed.getCityScreen().getCity());
         assertEquals(state.getPlayer().getGold(), resumed.getPlayer().getGold());
         assertEquals(state.getPlayer().getReputation(), resumed.getPlayer().getReputation());
     }
