@@ -6,16 +6,16 @@ import javax.microedition.lcdui.Graphics;
 
 public final class ArmyState extends TextMenu implements InputHandler {
 
-    private int rank;
-    private int[] troops;
-    private int totalTroops;
+    private int ships;
+    private int[] cargo;
+    private int totalCargo;
 
     private int gold;
     private int reputation;
 
     private int[] garrison;
-    private int bribeTarget;
-    private boolean bribed;
+    private int spiceGrade;
+    private boolean hasSpice;
 
     private int spentFirst;
     private int spentSecond;
@@ -29,9 +29,9 @@ public final class ArmyState extends TextMenu implements InputHandler {
 
     public ArmyState(GameScreen nextScreen) {
         super(nextScreen);
-        rank = 1;
-        troops = new int[7];
-        totalTroops = 0;
+        ships = 1;
+        cargo = new int[7];
+        totalCargo = 0;
 
         gold = 500;
         reputation = Balance.startMight;
@@ -81,34 +81,34 @@ public final class ArmyState extends TextMenu implements InputHandler {
         }
     }
 
-    public final void addTroops(int typeIndex, int quantity) {
+    public final void addCargo(int typeIndex, int quantity) {
 
-        troops[typeIndex] += quantity;
-        totalTroops += quantity;
+        cargo[typeIndex] += quantity;
+        totalCargo += quantity;
     }
 
-    public final boolean isBribed() {
-        return bribed;
+    public final boolean hasSpice() {
+        return hasSpice;
     }
 
-    public final int getBribeTarget() {
-        return bribeTarget;
+    public final int getSpiceGrade() {
+        return spiceGrade;
     }
 
-    public final int getTroops(int typeIndex) {
-        return troops[typeIndex];
+    public final int getCargo(int typeIndex) {
+        return cargo[typeIndex];
     }
 
-    public final int getTotalTroops() {
-        return totalTroops;
+    public final int getTotalCargo() {
+        return totalCargo;
     }
 
-    public final int getRank() {
-        return rank;
+    public final int getShips() {
+        return ships;
     }
 
-    public final void buyRank(int cost) {
-        if (rank >= 9) {
+    public final void buyShip(int cost) {
+        if (ships >= 9) {
             return;
         }
 
@@ -116,50 +116,50 @@ public final class ArmyState extends TextMenu implements InputHandler {
             return;
         }
         gold -= cost;
-        rank++;
+        ships++;
     }
 
-    public final void refundRank(int moneySpent) {
-        if (rank == 1) {
+    public final void sellShip(int moneySpent) {
+        if (ships == 1) {
             return;
         }
 
         if (freeSlots() < 11) {
             return;
         }
-        rank--;
+        ships--;
         gold += moneySpent;
     }
 
-    public final void bribe(int targetIndex, int money) {
+    public final void buySpice(int grade, int money) {
     	GameState game = GameManager.currentGameData();
         SpiceScreen spiceScreen = game.getSpice();
 
-        if (money <= gold && !bribed) {
+        if (money <= gold && !hasSpice) {
             gold -= money;
-            bribed = true;
-            bribeTarget = targetIndex;
+            hasSpice = true;
+            spiceGrade = grade;
 
             spiceScreen.setState(1);
         }
     }
 
-    public final void undoBribe(int money) {
-        if (bribed) {
-            bribed = false;
+    public final void sellSpice(int money) {
+        if (hasSpice) {
+            hasSpice = false;
             gold += money;
         }
     }
 
     public final int freeSlots() {
-        return maxSlots() - totalTroops;
+        return maxSlots() - totalCargo;
     }
 
     public final int maxSlots() {
-        return rank * 11;
+        return ships * 11;
     }
 
-    public final void hire(int myLevel, int quantity, int unitCost) {
+    public final void buyGoods(int good, int quantity, int unitCost) {
         int maxUnits = gold / unitCost;
         int handlingCapacity = freeSlots();
         handlingCapacity = Math.min(handlingCapacity, maxUnits);
@@ -167,17 +167,17 @@ public final class ArmyState extends TextMenu implements InputHandler {
 
         int totalCost = handlingCapacity * unitCost;
         gold -= totalCost;
-        troops[myLevel] += handlingCapacity;
-        totalTroops += handlingCapacity;
+        cargo[good] += handlingCapacity;
+        totalCargo += handlingCapacity;
     }
 
-    public final void dismiss(int soldierLevel, int prisoners, int unitCost) {
+    public final void sellGoods(int good, int quantity, int unitCost) {
 
-        prisoners = Math.min(prisoners, troops[soldierLevel]);
-        troops[soldierLevel] -= prisoners;
-        totalTroops -= prisoners;
+        quantity = Math.min(quantity, cargo[good]);
+        cargo[good] -= quantity;
+        totalCargo -= quantity;
 
-        int totalValue = prisoners * unitCost;
+        int totalValue = quantity * unitCost;
         gold += totalValue;
     }
 
@@ -187,13 +187,13 @@ public final class ArmyState extends TextMenu implements InputHandler {
 
     public final boolean tryBuy(int option, int levelIndex, int cost) {
 
-        if ((cost > gold) || ((option == 2) && (rank >= 9))) {
+        if ((cost > gold) || ((option == 2) && (ships >= 9))) {
 
             return false;
         }
 
         if (option == 2) {
-            buyRank(cost);
+            buyShip(cost);
         } else {
 
             gold -= cost;
@@ -261,7 +261,7 @@ public final class ArmyState extends TextMenu implements InputHandler {
 
             return;
         }
-        rank++;
+        ships++;
     }
 
     public final void drawContent(Graphics g) {
@@ -284,7 +284,7 @@ public final class ArmyState extends TextMenu implements InputHandler {
                 "" + FixedPoint.toInteger(FixedPoint.fixedMultiply(spentSecond, Balance.spawnRate)),
                     22, 61, g);
 
-        TextUtil.drawTextCentered("" + rank, 22, 84, g);
+        TextUtil.drawTextCentered("" + ships, 22, 84, g);
 
         String title;
         String[] description;
@@ -328,16 +328,16 @@ public final class ArmyState extends TextMenu implements InputHandler {
     }
 
     public final void save(DataOutputStream output) throws IOException {
-        output.write(rank);
-        output.write(bribeTarget);
+        output.write(ships);
+        output.write(spiceGrade);
         output.write(garrison[0]);
         output.write(garrison[1]);
 
-        for (int i = 0; i < troops.length; i++) {
-            output.write(troops[i]);
+        for (int i = 0; i < cargo.length; i++) {
+            output.write(cargo[i]);
         }
 
-        output.writeBoolean(bribed);
+        output.writeBoolean(hasSpice);
         output.writeInt(gold);
         output.writeInt(reputation);
 
@@ -357,16 +357,16 @@ public final class ArmyState extends TextMenu implements InputHandler {
     throws IOException {
         this(nextScreen);
 
-        rank = input.read();
-        bribeTarget = input.read();
+        ships = input.read();
+        spiceGrade = input.read();
         garrison[0] = input.read();
         garrison[1] = input.read();
 
-        for (int i = 0; i < troops.length; i++) {
-            addTroops(i, input.read());
+        for (int i = 0; i < cargo.length; i++) {
+            addCargo(i, input.read());
         }
 
-        bribed = input.readBoolean();
+        hasSpice = input.readBoolean();
         gold = input.readInt();
         reputation = input.readInt();
 

@@ -193,7 +193,7 @@ public final class GameScreen extends GameCanvas {
     public final void drawHud(Graphics graphics) {
         graphics.drawImage(mightBar, 0, 0, Graphics.TOP | Graphics.LEFT);
         drawGold(graphics);
-        drawLevel(graphics);
+        drawCargo(graphics);
         drawTurns(graphics);
         drawStrikes(graphics);
     }
@@ -202,12 +202,12 @@ public final class GameScreen extends GameCanvas {
         TextUtil.drawNumber(this.state.getPlayer().getGold(), 18, 1, graphics);
     }
 
-    private final void drawLevel(Graphics graphics) {
+    private final void drawCargo(Graphics graphics) {
         ArmyState player = this.state.getPlayer();
-        int totalTroops = player.getTotalTroops();
+        int totalCargo = player.getTotalCargo();
         int maxSlots = player.maxSlots();
-        TextUtil.drawNumber(totalTroops, 72, 1, graphics);
-        int length = ("" + totalTroops).length();
+        TextUtil.drawNumber(totalCargo, 72, 1, graphics);
+        int length = ("" + totalCargo).length();
         // Digits are 3 px wide with 1 px between them
         int i = 72 + ((length * 3) + (length - 1)) + 1;
         graphics.setColor(0);

@@ -71,7 +71,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
         ArmyState army = state.getPlayer();
         window.setTitle("BRING SPICE TO FAIR");
         window.setListener(this);
-        if (army.isBribed()) {
+        if (army.hasSpice()) {
             window.setMode((byte) 3);
             window.setBody(GameText.fairArrivalText);
             window.setLeftLabel("CONTINUE");
@@ -260,7 +260,7 @@ public final class HelpScreenController extends TextMenu implements InputHandler
     private final void fairWindowKeyPressed(int action) {
         ArmyState army = context.getState().getPlayer();
         if (action == 4) {
-            int result = army.getBribeTarget();
+            int result = army.getSpiceGrade();
             TextMenu resultWindow = resultWindow(result);
             context.setMenu(resultWindow);
         }
@@ -279,17 +279,17 @@ public final class HelpScreenController extends TextMenu implements InputHandler
         ArmyState player = context.getState().getPlayer();
         switch (resultMode) {
             case 5:
-                player.undoBribe(0);
+                player.sellSpice(0);
                 player.addReputation(Balance.lowMightLimit);
                 JDMidlet.getSoundEngine().play(5, 0);
                 break;
             case 6:
-                player.undoBribe(2500);
+                player.sellSpice(2500);
                 player.addReputation(Balance.rangeStep);
                 JDMidlet.getSoundEngine().play(3, 0);
                 break;
             default:
-                player.undoBribe(4500);
+                player.sellSpice(4500);
                 player.addReputation(Balance.rangeBase);
                 JDMidlet.getSoundEngine().play(3, 0);
                 break;

@@ -118,7 +118,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 		    break;
 	    }
 	}
-	if (GameManager.currentGameData().getPlayer().getRank() >= 9) {
+	if (GameManager.currentGameData().getPlayer().getShips() >= 9) {
 	    levels[2] = -2;
 	}
     }
@@ -279,7 +279,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 		default:
 
 		    if (GameManager.currentGameData().getPlayer()
-			    .getRank() <= 9) {
+			    .getShips() <= 9) {
 			if (cursor == 2) {
 			    TextUtil.drawTextAt("500 GOLD", 44, 0,
 				    g);
@@ -378,7 +378,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	    default:
 
 		if (GameManager.currentGameData().getPlayer()
-			.getRank() < 9) {
+			.getShips() < 9) {
 		    if (cursor == 2) {
 			TextUtil.drawTextAt("500 GOLD", 44, y, g);
 			TextUtil.drawTextAt("BUY 1 SHIP", 44, y + 8, g);

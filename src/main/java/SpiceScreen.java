@@ -31,7 +31,7 @@ public final class SpiceScreen extends TextMenu implements InputHandler
                 if (player.getMightTier() == 0) {
                     break;
                 }
-                if (player.isBribed()) {
+                if (player.hasSpice()) {
                     return;
                 }
                 int chance = 80;
@@ -113,7 +113,7 @@ public final class SpiceScreen extends TextMenu implements InputHandler
             return;
         }
         JDMidlet.getSoundEngine().play(11, 0);
-        player.bribe(this.grade, this.price);
+        player.buySpice(this.grade, this.price);
         GameManager.setMenu(gameData.getActions());
     }
 

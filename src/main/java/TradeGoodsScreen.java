@@ -91,7 +91,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		ArmyState player = this.context.getState().getPlayer();
 		if (this.cursor == GOOD_COUNT)
 			return "";
-		else if (player.getTroops(this.cursor) > 0)
+		else if (player.getCargo(this.cursor) > 0)
 			return "SELL ALL";
 		return "BUY ALL";
 	}
@@ -131,18 +131,18 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			GameState state = this.context.getState();
 			ArmyState player = state.getPlayer();
 			int offset = y + idx * row;
-			int troops = 0;
+			int cargo = 0;
 			
 			String label = this.getGoodName(idx);
 			String price = "" + this.getStock(state.getTick(), idx);
 			String stock = "...";
 			
-			troops = player.getTroops(idx);
+			cargo = player.getCargo(idx);
 			g.setColor(borderColor);
 			g.fillRect(rank, offset, 14, row);
 			
-			if (troops > 0) {
-				stock = "" + troops;
+			if (cargo > 0) {
+				stock = "" + cargo;
 			}
 			
 			if (this.canSell(state.getTick(), idx)) {
@@ -175,7 +175,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 
 		String label = "SHIPS";
 		String price = "500";
-		String stock = "" + player.getRank();
+		String stock = "" + player.getShips();
 		
 		if (this.cursor == GOOD_COUNT) {
 			TextUtil.drawTextAt(label, 0, y, g);
@@ -224,30 +224,30 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			
 		case 2: /* sell one */
 			if (this.cursor == GOOD_COUNT) {
-				player.refundRank(500);
+				player.sellShip(500);
 			} else {
 				int price = getStock(tick, this.cursor);
-				player.dismiss(this.cursor, 1, price);
+				player.sellGoods(this.cursor, 1, price);
 			}
 			break;
 			
 		case 3: /* buy one */
 			if (this.cursor == GOOD_COUNT) {
-				player.buyRank(500);
+				player.buyShip(500);
 			} else {
 				int price = getStock(tick, this.cursor);
-				player.hire(this.cursor, 1, price);
+				player.buyGoods(this.cursor, 1, price);
 			}
 			break;
 
 		case 4: /* sell all if any in stock, otherwise buy all */
 			if (this.cursor == GOOD_COUNT) return;
 			int price = getStock(tick, this.cursor);
-			int troops = player.getTroops(this.cursor);
-			if (troops > 0) {
-				player.dismiss(this.cursor, Integer.MAX_VALUE, price);
+			int cargo = player.getCargo(this.cursor);
+			if (cargo > 0) {
+				player.sellGoods(this.cursor, Integer.MAX_VALUE, price);
 			} else {
-				player.hire(this.cursor, Integer.MAX_VALUE, price);
+				player.buyGoods(this.cursor, Integer.MAX_VALUE, price);
 			}
 			break;
 		

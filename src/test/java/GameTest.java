@@ -59,20 +59,20 @@ public class GameTest {
         Phone.press(Phone.UP);
         int price = goods.getStock(0, SALT);
         Phone.press(Phone.RIGHT);
-        assertEquals(1, player.getTroops(SALT));
+        assertEquals(1, player.getCargo(SALT));
         assertEquals(500 - price, player.getGold());
         Phone.press(Phone.LEFT);
-        assertEquals(0, player.getTroops(SALT));
+        assertEquals(0, player.getCargo(SALT));
         assertEquals(500, player.getGold());
         assertEquals("BUY ALL", goods.getLeftLabel());
         Phone.press(Phone.FIRE);
-        assertEquals(500 / price, player.getTroops(SALT));
+        assertEquals(500 / price, player.getCargo(SALT));
         assertTrue(player.getGold() < price);
         Phone.press(Phone.RIGHT);
-        assertEquals(500 / price, player.getTroops(SALT));
+        assertEquals(500 / price, player.getCargo(SALT));
         assertEquals("SELL ALL", goods.getLeftLabel());
         Phone.press(Phone.LEFT_SOFT);
-        assertEquals(0, player.getTroops(SALT));
+        assertEquals(0, player.getCargo(SALT));
         assertEquals(500, player.getGold());
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(state.getActions(), Phone.menu());
@@ -86,15 +86,15 @@ public class GameTest {
         int gold = player.getGold();
         Phone.act("TRADE GOODS");
         Phone.press(Phone.UP, Phone.FIRE);
-        assertEquals(11, player.getTroops(SALT));
+        assertEquals(11, player.getCargo(SALT));
         assertEquals(0, player.freeSlots());
         Phone.press(Phone.UP, Phone.RIGHT);
-        assertEquals(0, player.getTroops(GRAIN));
+        assertEquals(0, player.getCargo(GRAIN));
         Phone.press(Phone.DOWN);
         for (int i = 0; i < 12; i++) {
             Phone.press(Phone.LEFT);
         }
-        assertEquals(0, player.getTroops(SALT));
+        assertEquals(0, player.getCargo(SALT));
         assertEquals(gold, player.getGold());
     }
 
@@ -108,26 +108,26 @@ public class GameTest {
         Phone.press(Phone.UP);
         assertEquals("BUY ALL", goods.getLeftLabel());
         Phone.press(Phone.RIGHT, Phone.LEFT, Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
-        assertEquals(1, player.getRank());
+        assertEquals(1, player.getShips());
         Phone.sail(CONSTANTINOPLE);
         int gold = player.getGold();
         Phone.act("TRADE GOODS");
         Phone.press(Phone.UP);
         assertEquals("", goods.getLeftLabel());
         Phone.press(Phone.RIGHT);
-        assertEquals(2, player.getRank());
+        assertEquals(2, player.getShips());
         assertEquals(22, player.maxSlots());
         assertEquals(gold - 500, player.getGold());
         Phone.press(Phone.UP, Phone.FIRE, Phone.DOWN, Phone.LEFT);
         assertTrue(player.freeSlots() < 11);
-        assertEquals(2, player.getRank());
+        assertEquals(2, player.getShips());
         Phone.press(Phone.UP);
         for (int i = 0; i < 11; i++) {
             Phone.press(Phone.LEFT);
         }
         gold = player.getGold();
         Phone.press(Phone.DOWN, Phone.LEFT);
-        assertEquals(1, player.getRank());
+        assertEquals(1, player.getShips());
         assertEquals(gold + 500, player.getGold());
     }
 
@@ -229,7 +229,7 @@ public class GameTest {
         assertSame(spice, Phone.menu());
         assertEquals("BUY", spice.getLeftLabel());
         Phone.press(Phone.LEFT_SOFT);
-        assertTrue(player.isBribed());
+        assertTrue(player.hasSpice());
         assertTrue(gold - player.getGold() >= 800 && gold - player.getGold() <= 1200);
         assertSame(state.getActions(), Phone.menu());
     }
@@ -254,7 +254,7 @@ public class GameTest {
         assertEquals("BUY", spice.getLeftLabel());
         assertFalse(spice.isLeftEnabled());
         Phone.press(Phone.LEFT_SOFT);
-        assertFalse(player.isBribed());
+        assertFalse(player.hasSpice());
         assertEquals(500, player.getGold());
     }
 
@@ -267,7 +267,7 @@ public class GameTest {
         int[] might = {Balance.lowMightLimit, Balance.rangeStep, Balance.rangeBase};
         player.addReputation(FixedPoint.toFixed(1));
         for (int grade = 0; grade < 3; grade++) {
-            player.bribe(grade, 0);
+            player.buySpice(grade, 0);
             int goldBefore = player.getGold();
             int mightBefore = player.getReputation();
             Phone.act("BRING SPICE TO FAIR");
@@ -276,7 +276,7 @@ public class GameTest {
             assertEquals(outcomes[grade], Phone.title());
             Phone.press(Phone.LEFT_SOFT);
             assertSame(state.getActions(), Phone.menu());
-            assertFalse(player.isBribed());
+            assertFalse(player.hasSpice());
             assertEquals(goldBefore + gold[grade], player.getGold());
             assertEquals(mightBefore + might[grade], player.getReputation());
             Phone.press(Phone.RIGHT_SOFT);

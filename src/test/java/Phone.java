@@ -161,8 +161,8 @@ final class Phone {
     /** Gold and might enough for spice, as a fair that approved a consignment leaves them. */
     static void prosper() {
         ArmyState player = state().getPlayer();
-        player.bribe(1, 0);
-        player.undoBribe(2500);
+        player.buySpice(1, 0);
+        player.sellSpice(2500);
         player.addReputation(FixedPoint.toFixed(1));
     }
 
