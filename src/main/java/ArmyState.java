@@ -36,8 +36,8 @@ public final class ArmyState extends TextMenu implements InputHandler {
         gold = 500;
         reputation = Balance.startMight;
 
-        garrison = new int[] { Balance.counters[0], Balance.counters[1],
-        Balance.counters[2] };
+        garrison = new int[] { Balance.startLevels[0], Balance.startLevels[1],
+        Balance.startLevels[2] };
 
         costLevelsFirst = new int[] { 1, 1, 1, 1, 1, 1 };
         costLevelsSecond = new int[] { 1, 1, 1, 1, 1, 1 };
@@ -224,8 +224,8 @@ public final class ArmyState extends TextMenu implements InputHandler {
             division = FixedPoint.toFixed(power(2, costLevelsSecond[i] - 1));
         }
 
-        unitCost = FixedPoint.fixedDivide(Balance.thresholdSteps[i], division);
-        unitCost = FixedPoint.fixedMultiply(unitCost, Balance.spawnRate);
+        unitCost = FixedPoint.fixedDivide(Balance.mightGains[i], division);
+        unitCost = FixedPoint.fixedMultiply(unitCost, Balance.percentScale);
         if (FixedPoint.toInteger(unitCost) == 50) {
             return 50;
         }
@@ -241,7 +241,7 @@ public final class ArmyState extends TextMenu implements InputHandler {
                 int division = FixedPoint.toFixed(power(2, costLevelsFirst[n] - 1));
 
                 standardCost = FixedPoint.fixedDivide(
-                        Balance.thresholdSteps[n], division);
+                        Balance.mightGains[n], division);
                 spentFirst += standardCost;
                 spentFirst++;
                 costLevelsFirst[n]++;
@@ -250,7 +250,7 @@ public final class ArmyState extends TextMenu implements InputHandler {
                 int division = FixedPoint.toFixed(power(2, costLevelsSecond[n] - 1));
 
                 standardCost = FixedPoint.fixedDivide(
-                        Balance.thresholdSteps[n], division);
+                        Balance.mightGains[n], division);
                 spentSecond += standardCost;
                 spentSecond++;
                 costLevelsSecond[n]++;
@@ -277,11 +277,11 @@ public final class ArmyState extends TextMenu implements InputHandler {
 
         TextUtil
             .drawTextCentered(
-                "" + FixedPoint.toInteger(FixedPoint.fixedMultiply(spentFirst, Balance.spawnRate)),
+                "" + FixedPoint.toInteger(FixedPoint.fixedMultiply(spentFirst, Balance.percentScale)),
                     22, 31, g);
         TextUtil
             .drawTextCentered(
-                "" + FixedPoint.toInteger(FixedPoint.fixedMultiply(spentSecond, Balance.spawnRate)),
+                "" + FixedPoint.toInteger(FixedPoint.fixedMultiply(spentSecond, Balance.percentScale)),
                     22, 61, g);
 
         TextUtil.drawTextCentered("" + ships, 22, 84, g);

@@ -280,17 +280,17 @@ public final class HelpScreenController extends TextMenu implements InputHandler
         switch (resultMode) {
             case 5:
                 player.sellSpice(0);
-                player.addReputation(Balance.lowMightLimit);
+                player.addReputation(Balance.deprecationMight);
                 JDMidlet.getSoundEngine().play(5, 0);
                 break;
             case 6:
                 player.sellSpice(2500);
-                player.addReputation(Balance.rangeStep);
+                player.addReputation(Balance.approvalMight);
                 JDMidlet.getSoundEngine().play(3, 0);
                 break;
             default:
                 player.sellSpice(4500);
-                player.addReputation(Balance.rangeBase);
+                player.addReputation(Balance.beyondExpectationMight);
                 JDMidlet.getSoundEngine().play(3, 0);
                 break;
         }

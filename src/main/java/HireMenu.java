@@ -27,8 +27,8 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	setListener(this);
 	leftLabel = "BUY";
 	cursor = 0;
-	costs = new int[] { Balance.counters[0], Balance.counters[1],
-		Balance.counters[2] };
+	costs = new int[] { Balance.startLevels[0], Balance.startLevels[1],
+		Balance.startLevels[2] };
 	levels = new int[] { 0, 0, 0 };
 	discountIndex = -1;
     }
@@ -46,7 +46,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
     }
 
     private int getCost(int month, int levelIndex) {
-	int result = Balance.thresholds[levelIndex];
+	int result = Balance.mightCosts[levelIndex];
 	if (discountIndex == month) {
 
 	    result /= 2;
@@ -184,7 +184,7 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	    return false;
 	}
 
-	cost = Balance.thresholds[levelIndex];
+	cost = Balance.mightCosts[levelIndex];
 
 	if (cost <= GameManager.currentGameData().getPlayer()
 		.getGold()) {

@@ -26,20 +26,20 @@ public final class TimedEvent
         this.update(0);
     }
 
-    public static final TimedEvent presetOne(int phase) {
-        return new TimedEvent(Balance.maxHeight, Balance.width, Balance.margin, Balance.gap, Balance.minCount, phase);
+    public static final TimedEvent ivoryPrices(int phase) {
+        return new TimedEvent(Balance.ivoryBase, Balance.ivoryAmplitude, Balance.ivoryPeriod, Balance.ivoryJitter, Balance.ivoryShortageFactor, phase);
     }
 
-    public static final TimedEvent presetTwo(int phase) {
-        return new TimedEvent(Balance.length, Balance.height, Balance.pad, Balance.tickCount, Balance.factor, phase);
+    public static final TimedEvent silkAndClothPrices(int phase) {
+        return new TimedEvent(Balance.silkClothBase, Balance.silkClothAmplitude, Balance.silkClothPeriod, Balance.silkClothJitter, Balance.silkClothShortageFactor, phase);
     }
 
-    public static final TimedEvent presetThree(int phase) {
-        return new TimedEvent(Balance.spacing, Balance.delay, Balance.limit, Balance.sidebarWidth, Balance.step, phase);
+    public static final TimedEvent wineAndMetalPrices(int phase) {
+        return new TimedEvent(Balance.wineMetalBase, Balance.wineMetalAmplitude, Balance.wineMetalPeriod, Balance.wineMetalJitter, Balance.wineMetalShortageFactor, phase);
     }
 
-    public static final TimedEvent presetFour(int phase) {
-        return new TimedEvent(Balance.maxSpeed, Balance.baseSpeed, Balance.lowLimit, Balance.speedStep, Balance.bonusStep, phase);
+    public static final TimedEvent grainAndSaltPrices(int phase) {
+        return new TimedEvent(Balance.grainSaltBase, Balance.grainSaltAmplitude, Balance.grainSaltPeriod, Balance.grainSaltJitter, Balance.grainSaltShortageFactor, phase);
     }
 
     public final void update(int tick) {

@@ -32,13 +32,13 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			this.goods[id] = id;
 			
 			switch (id) {
-			case 0: this.offers[id] = TimedEvent.presetOne(Balance.goldBase); break;
-			case 1: this.offers[id] = TimedEvent.presetTwo(Balance.goldOffset); break;
-			case 2: this.offers[id] = TimedEvent.presetTwo(Balance.mightBase); break;
-			case 3: this.offers[id] = TimedEvent.presetThree(Balance.mightOffset); break;
-			case 4: this.offers[id] = TimedEvent.presetThree(Balance.scoreBase); break;
-			case 5: this.offers[id] = TimedEvent.presetFour(Balance.scoreOffset); break;
-			default: this.offers[id] = TimedEvent.presetFour(Balance.levelBase);
+			case 0: this.offers[id] = TimedEvent.ivoryPrices(Balance.ivoryPhase); break;
+			case 1: this.offers[id] = TimedEvent.silkAndClothPrices(Balance.silkPhase); break;
+			case 2: this.offers[id] = TimedEvent.silkAndClothPrices(Balance.clothPhase); break;
+			case 3: this.offers[id] = TimedEvent.wineAndMetalPrices(Balance.winePhase); break;
+			case 4: this.offers[id] = TimedEvent.wineAndMetalPrices(Balance.metalPhase); break;
+			case 5: this.offers[id] = TimedEvent.grainAndSaltPrices(Balance.grainPhase); break;
+			default: this.offers[id] = TimedEvent.grainAndSaltPrices(Balance.saltPhase);
 			}
 		}
 		

@@ -208,7 +208,7 @@ public class GameTest {
         assertEquals("ACQUIRE MIGHT", Phone.title());
         Phone.press(Phone.FIRE);
         assertEquals(100, player.getGold());
-        assertEquals(Balance.startMight + Balance.thresholdSteps[1], player.getReputation());
+        assertEquals(Balance.startMight + Balance.mightGains[1], player.getReputation());
         Phone.press(Phone.RIGHT_SOFT);
         assertSame(state.getActions(), Phone.menu());
     }
@@ -264,7 +264,7 @@ public class GameTest {
         ArmyState player = state.getPlayer();
         String[] outcomes = {"DEPRECATION", "APPROVAL", "BEYOND EXPECTATION"};
         int[] gold = {0, 2500, 4500};
-        int[] might = {Balance.lowMightLimit, Balance.rangeStep, Balance.rangeBase};
+        int[] might = {Balance.deprecationMight, Balance.approvalMight, Balance.beyondExpectationMight};
         player.addReputation(FixedPoint.toFixed(1));
         for (int grade = 0; grade < 3; grade++) {
             player.buySpice(grade, 0);
