@@ -64,10 +64,10 @@ public final class HireMenu extends TextMenu implements InputHandler {
 	selected = 0;
 
 	levels[2] = 0;
-	byte mode = GameManager.currentGameData().getCityScreen()
+	byte city = GameManager.currentGameData().getCityScreen()
 		.getCity();
 
-	if (mode == 4) {
+	if (city == 4) {
 
 	    switch (highestIndex()) {
 		case 0:

@@ -37,7 +37,7 @@ public final class RumourMenu extends TextMenu implements InputHandler {
         GameState state = this.context.getState();
         if (!this.plainRumours && !this.tipGiven) {
             TradeGoodsScreen stats = state.getTradeGoodsScreen();
-            stats.applyTrade(state.getTick(), this.rumourIndex, 2, 2 + TextUtil.nextRandomInt(3));
+            stats.setShortage(state.getTick(), this.rumourIndex, 2, 2 + TextUtil.nextRandomInt(3));
             this.tipGiven = true;
         }
         this.context.setMenu(state.getActions());

@@ -55,7 +55,7 @@ public final class TimedEvent
         return this.rangeStart <= tick && this.rangeEnd > tick;
     }
 
-    public final boolean isExpired(int tick) {
+    public final boolean isComing(int tick) {
         return this.rangeStart > tick && this.rangeEnd > tick;
     }
 

@@ -42,7 +42,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			}
 		}
 		
-		this.allDisabled();
+		this.setUp();
 	}
 
 	public final void resetGoods(int tick) {
@@ -56,21 +56,21 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		return goodNameAt(id);
 	}
 
-	public final int getStock(int tick, int id) {
+	public final int getPrice(int tick, int id) {
 		return this.offers[id].getResult();
 	}
 	
-	public final void applyTrade(int tick, int id, int base, int offset) {
-		int x = tick + base;
-		this.offers[id].setRange(x, x + offset);
+	public final void setShortage(int tick, int id, int delay, int seasons) {
+		int x = tick + delay;
+		this.offers[id].setRange(x, x + seasons);
 		this.offers[id].update(tick);
 	}
 	
-	public final boolean canBuy(int tick, int id) {
-		return this.offers[id].isExpired(tick);
+	public final boolean isShortageComing(int tick, int id) {
+		return this.offers[id].isComing(tick);
 	}
 	
-	public final boolean canSell(int tick, int id) {
+	public final boolean isShortage(int tick, int id) {
 		return this.offers[id].isActive(tick);
 	}
 	
@@ -83,7 +83,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		int id;
 		do {
 			id = this.randomIndex();
-		} while (this.canSell(tick, id) || this.canBuy(tick, id));
+		} while (this.isShortage(tick, id) || this.isShortageComing(tick, id));
 		return id;
 	}
 	
@@ -127,25 +127,25 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		if (idx == GOOD_COUNT) {
 			this.paintShipRow(g);
 		} else {
-			final int y = 17, row = 8, col = 79, rank = 105;
+			final int y = 17, row = 8, col = 79, stockX = 105;
 			GameState state = this.context.getState();
 			ArmyState player = state.getPlayer();
 			int offset = y + idx * row;
 			int cargo = 0;
 			
 			String label = this.getGoodName(idx);
-			String price = "" + this.getStock(state.getTick(), idx);
+			String price = "" + this.getPrice(state.getTick(), idx);
 			String stock = "...";
 			
 			cargo = player.getCargo(idx);
 			g.setColor(borderColor);
-			g.fillRect(rank, offset, 14, row);
+			g.fillRect(stockX, offset, 14, row);
 			
 			if (cargo > 0) {
 				stock = "" + cargo;
 			}
 			
-			if (this.canSell(state.getTick(), idx)) {
+			if (this.isShortage(state.getTick(), idx)) {
 				label = "*" + label;
 			}
 			
@@ -157,19 +157,19 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 				/* Highlight the selected row */
 				TextUtil.drawTextAt(label, 0, offset, g);
 				TextUtil.drawTextAt(price, col, offset, g);
-				TextUtil.drawTextAt(stock, rank, offset, g);
+				TextUtil.drawTextAt(stock, stockX, offset, g);
 			} else {
 				TextUtil.drawTextLeft(label, 0, offset, g);
 				TextUtil.drawTextLeft(price, col, offset, g);
-				TextUtil.drawTextLeft(stock, rank, offset, g);
+				TextUtil.drawTextLeft(stock, stockX, offset, g);
 			}
 		}
 	}
 	
 	private final void paintShipRow(Graphics g) {
-		final int y = 76, row = 8, col = 79, rank = 105;
+		final int y = 76, row = 8, col = 79, stockX = 105;
 		g.setColor(borderColor);
-		g.fillRect(rank, y, 14, row);
+		g.fillRect(stockX, y, 14, row);
 		
 		ArmyState player = this.context.getState().getPlayer();
 
@@ -180,13 +180,13 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		if (this.cursor == GOOD_COUNT) {
 			TextUtil.drawTextAt(label, 0, y, g);
 			TextUtil.drawTextAt(price, col, y, g);
-			TextUtil.drawTextAt(stock, rank, y, g);
+			TextUtil.drawTextAt(stock, stockX, y, g);
 		} else {
 			TextUtil.drawTextLeft(label, 0, y, g);
 			if (super.context.getState().getCityScreen().getCity() == 4) {
 				TextUtil.drawTextLeft(price, col, y, g);
 			}
-			TextUtil.drawTextLeft(stock, rank, y, g);
+			TextUtil.drawTextLeft(stock, stockX, y, g);
 		}
 	}
 
@@ -195,13 +195,13 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		ArmyState player = state.getPlayer();
 		HelpScreenController help = state.getActions();
 		int tick = state.getTick();
-		int role = state.getCityScreen().getCity();
+		int city = state.getCityScreen().getCity();
 		this.previous = (byte) this.cursor;
 		
 		switch (GameCanvas.toAction(key)) {
-		case 0: /* previous row; the ships row only exists when role is 4 */
+		case 0: /* previous row; the ships row only exists when city is 4 */
 			if (this.cursor == 0) {
-				this.cursor = (role == 4) ?
+				this.cursor = (city == 4) ?
 						GOOD_COUNT : GOOD_COUNT - 1;
 			} else {
 				this.cursor--;
@@ -209,7 +209,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			break;
 			
 		case 1: /* next row */
-			if (role == 4) {
+			if (city == 4) {
 				if (this.cursor == GOOD_COUNT) {
 					this.cursor = 0;
 				} else {
@@ -226,7 +226,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			if (this.cursor == GOOD_COUNT) {
 				player.sellShip(500);
 			} else {
-				int price = getStock(tick, this.cursor);
+				int price = getPrice(tick, this.cursor);
 				player.sellGoods(this.cursor, 1, price);
 			}
 			break;
@@ -235,14 +235,14 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 			if (this.cursor == GOOD_COUNT) {
 				player.buyShip(500);
 			} else {
-				int price = getStock(tick, this.cursor);
+				int price = getPrice(tick, this.cursor);
 				player.buyGoods(this.cursor, 1, price);
 			}
 			break;
 
 		case 4: /* sell all if any in stock, otherwise buy all */
 			if (this.cursor == GOOD_COUNT) return;
-			int price = getStock(tick, this.cursor);
+			int price = getPrice(tick, this.cursor);
 			int cargo = player.getCargo(this.cursor);
 			if (cargo > 0) {
 				player.sellGoods(this.cursor, Integer.MAX_VALUE, price);
@@ -278,7 +278,7 @@ public final class TradeGoodsScreen extends TextMenu implements InputHandler {
 		return GOOD_NAMES[id];
 	}
 	
-	private final void allDisabled() {
+	private final void setUp() {
 		this.cursor = 0;
 		this.setBorderColor(0x211010);
 		this.setTitle("TRADE GOODS");

@@ -57,7 +57,7 @@ public class GameTest {
         Phone.act("TRADE GOODS");
         assertSame(goods, Phone.menu());
         Phone.press(Phone.UP);
-        int price = goods.getStock(0, SALT);
+        int price = goods.getPrice(0, SALT);
         Phone.press(Phone.RIGHT);
         assertEquals(1, player.getCargo(SALT));
         assertEquals(500 - price, player.getGold());
@@ -143,13 +143,13 @@ public class GameTest {
             Phone.press(Phone.RIGHT_SOFT, Phone.RIGHT_SOFT);
             int tick = state.getTick();
             for (int id = 0; id < 7; id++) {
-                if (goods.canBuy(tick, id)) {
-                    int price = goods.getStock(tick, id);
+                if (goods.isShortageComing(tick, id)) {
+                    int price = goods.getPrice(tick, id);
                     Phone.sail(LONDON);
-                    assertFalse(goods.canSell(tick + 1, id));
+                    assertFalse(goods.isShortage(tick + 1, id));
                     Phone.sail(VENICE);
-                    assertTrue(goods.canSell(tick + 2, id));
-                    assertTrue(goods.getStock(tick + 2, id) > price);
+                    assertTrue(goods.isShortage(tick + 2, id));
+                    assertTrue(goods.getPrice(tick + 2, id) > price);
                     return;
                 }
             }
@@ -341,13 +341,13 @@ public class GameTest {
         assertEquals(-1, ((int[]) Phone.read(state.getHireMenu(), "levels"))[0]);
         int[] prices = new int[7];
         for (int id = 0; id < 7; id++) {
-            prices[id] = goods.getStock(state.getTick(), id);
+            prices[id] = goods.getPrice(state.getTick(), id);
         }
         Phone.sail(LONDON);
         assertNotEquals(-1, ((int[]) Phone.read(state.getHireMenu(), "levels"))[0]);
         int changed = 0;
         for (int id = 0; id < 7; id++) {
-            changed += goods.getStock(state.getTick(), id) != prices[id] ? 1 : 0;
+            changed += goods.getPrice(state.getTick(), id) != prices[id] ? 1 : 0;
         }
         assertTrue(changed > 0);
     }
