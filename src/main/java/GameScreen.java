@@ -195,7 +195,7 @@ public final class GameScreen extends GameCanvas {
         drawGold(graphics);
         drawCargo(graphics);
         drawTurns(graphics);
-        drawStrikes(graphics);
+        drawMight(graphics);
     }
 
     private final void drawGold(Graphics graphics) {
@@ -222,7 +222,7 @@ public final class GameScreen extends GameCanvas {
         }
     }
 
-    private final void drawStrikes(Graphics graphics) {
+    private final void drawMight(Graphics graphics) {
         ArmyState player = this.state.getPlayer();
         int reputation = player.getReputation();
         if (reputation <= 0) {

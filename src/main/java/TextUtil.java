@@ -62,12 +62,12 @@ public final class TextUtil {
     public static final void drawEveImage(
             int x,
             int y,
-            int filled,
-            int placeholderIndex,
+            int barX,
+            int barWidth,
             Graphics g) {
 
         drawEveRegion(x, y, 0, 0, 117, 9, g);
-        drawEveRegion(x + filled, y, 0 + filled, 9, placeholderIndex, 9, g);
+        drawEveRegion(x + barX, y, barX, 9, barWidth, 9, g);
     }
 
     private static void drawEveRegion(
