@@ -35,9 +35,9 @@ public final class HelpScreenController extends TextMenu implements InputHandler
 
     public final void markDirty() {
         GameState state = context.getState();
-        CityScreen options = state.getCityScreen();
-        String[] items = options.getMenuItems();
-        String cityName = options.getCityName(options.getCity());
+        CityScreen cities = state.getCityScreen();
+        String[] items = cities.getMenuItems();
+        String cityName = cities.getCityName(cities.getCity());
         setTitle(cityName);
         setItems(items);
         setEnabled(items.length - 2, false);
@@ -196,16 +196,16 @@ public final class HelpScreenController extends TextMenu implements InputHandler
             JDMidlet.getSoundEngine().play(6, 0);
             String option = optionsWindow.getSelectedItem();
             if (option == "TRADE GOODS") {
-                TradeGoodsScreen stats = state.getTradeGoodsScreen();
-                context.setMenu(stats);
+                TradeGoodsScreen tradeGoods = state.getTradeGoodsScreen();
+                context.setMenu(tradeGoods);
             } else if (option == "ACQUIRE SPICE") {
                 context.setMenu(state.getSpice());
             } else if ((option == "ACQUIRE MIGHT")
                             || (option == "FASHION BOTIQUE")) {
-                HireMenu inventory = state.getHireMenu();
-                inventory.setTitle(option);
-                inventory.setCursor(0);
-                context.setMenu(inventory);
+                HireMenu hireMenu = state.getHireMenu();
+                hireMenu.setTitle(option);
+                hireMenu.setCursor(0);
+                context.setMenu(hireMenu);
             } else if (option == "RUMOURS") {
                 context.setMenu(state.getRumourMenu());
             } else if (option == "BRING SPICE TO FAIR") {
@@ -222,8 +222,8 @@ public final class HelpScreenController extends TextMenu implements InputHandler
                     TextMenu timeUp = timeUpWindow();
                     context.setMenu(timeUp);
                 } else {
-                    CityScreen canvas = state.getCityScreen();
-                    context.setMenu(canvas);
+                    CityScreen cities = state.getCityScreen();
+                    context.setMenu(cities);
                 }
             } else {
                 throw new RuntimeException(

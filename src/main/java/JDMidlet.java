@@ -110,7 +110,7 @@ public class JDMidlet extends MIDlet {
     	}
     	
     	/**
-    	 * Initializes the game and shows the main screen once the minimum
+    	 * Initializes the game and shows the main menu once the minimum
     	 * splash time has passed.
     	 */
     	private void loadGame(long time) {

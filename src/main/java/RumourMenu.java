@@ -23,8 +23,8 @@ public final class RumourMenu extends TextMenu implements InputHandler {
             return;
         }
         GameState state = this.context.getState();
-        TradeGoodsScreen stats = state.getTradeGoodsScreen();
-        String goodName = stats.getGoodName(this.rumourIndex);
+        TradeGoodsScreen goods = state.getTradeGoodsScreen();
+        String goodName = goods.getGoodName(this.rumourIndex);
         String[][] strArr = this.plainRumours ? new String[][]{GameText.overhearItalianText, GameText.overhearStirlingBridge, GameText.overhearGhazanText, TextUtil.replacePlaceholders(GameText.psalmText, goodName), GameText.spiritQuoteText, GameText.overhearDoctorMirabilis, GameText.overhearZuiderZeeEvent, GameText.overhearHonestati, GameText.overhearPiedPiper, GameText.overhearKielText, TextUtil.replacePlaceholders(GameText.overhearHamburgFire, goodName)} : new String[][]{TextUtil.replacePlaceholders(GameText.shortageNewsText, goodName), TextUtil.replacePlaceholders(GameText.portWhispersText, goodName), TextUtil.replacePlaceholders(GameText.demandEventText, goodName), TextUtil.replacePlaceholders(GameText.friendTripoliText, goodName)};
         setBody(strArr[TextUtil.nextRandomInt(strArr.length)]);
     }
@@ -36,8 +36,8 @@ public final class RumourMenu extends TextMenu implements InputHandler {
         }
         GameState state = this.context.getState();
         if (!this.plainRumours && !this.tipGiven) {
-            TradeGoodsScreen stats = state.getTradeGoodsScreen();
-            stats.setShortage(state.getTick(), this.rumourIndex, 2, 2 + TextUtil.nextRandomInt(3));
+            TradeGoodsScreen goods = state.getTradeGoodsScreen();
+            goods.setShortage(state.getTick(), this.rumourIndex, 2, 2 + TextUtil.nextRandomInt(3));
             this.tipGiven = true;
         }
         this.context.setMenu(state.getActions());
